@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import learning.guitar.chords.R;
-import o2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Bitmap notificationImage = null;
@@ -216,16 +216,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // The image loads asynchronously, so with a usable image URL the
                         // notification is posted only from inside one of the callbacks below. The
                         // method itself returns before the notification appears.
-                        Glide.t(getApplicationContext())
-                                .l()
-                                .load(url).into(new c_2<Bitmap>() {
+                        Glide.with(getApplicationContext())
+                                .asBitmap()
+                                .load(url).into(new CustomTarget<Bitmap>() {
 
                                     @Override
-                                    public void i(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
                                     }
 
                                     @Override
-                                    public void j(Bitmap loadedImage, p2.b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap loadedImage, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         try {
                                             Log.e("datanotify", "onResourceReady ");
                                             notificationImage = loadedImage;
@@ -265,16 +265,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                                                             R.drawable.ic_launcher1);
                                                     builders[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, notificationChannelId)
-                                                            .u(R.drawable.notifications_icon)
-                                                            .k(notificationTitle)
-                                                            .j(notificationText)
+                                                            .setSmallIcon(R.drawable.notifications_icon)
+                                                            .setContentTitle(notificationTitle)
+                                                            .setContentText(notificationText)
                                                             .setLargeIcon(bitmap)
-                                                            .f(true)
+                                                            .setAutoCancel(true)
                                                             .setSound(soundUri)
-                                                            .i(contentIntent);
+                                                            .setContentIntent(contentIntent);
 
                                                     NotificationManager notificationManagerN = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                                    notificationManagerN.notify(notificationId, builders[0].b());
+                                                    notificationManagerN.notify(notificationId, builders[0].build());
                                                 } else {
 
                                                     Bitmap bitmap = null;
@@ -282,17 +282,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                         bitmap = BitmapFactory.decodeResource(getResources(),
                                                                 R.drawable.ic_launcher1);
                                                         builders[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, notificationChannelId)
-                                                                .u(R.drawable.notifications_icon)
-                                                                .k(notificationTitle)
-                                                                .j(notificationText)
+                                                                .setSmallIcon(R.drawable.notifications_icon)
+                                                                .setContentTitle(notificationTitle)
+                                                                .setContentText(notificationText)
                                                                 .setLargeIcon(bitmap)
-                                                                .setStyle(new NotificationCompat.BigPictureStyle().i(loadedImage))
-                                                                .f(true)
+                                                                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(loadedImage))
+                                                                .setAutoCancel(true)
                                                                 .setSound(soundUri)
-                                                                .i(contentIntent);
+                                                                .setContentIntent(contentIntent);
 
                                                         NotificationManager notificationManagerN = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                                        notificationManagerN.notify(notificationId, builders[0].b());
+                                                        notificationManagerN.notify(notificationId, builders[0].build());
 
                                                     } catch (Exception ex) {
                                                         // The first attempt with the decoded launcher icon
@@ -301,16 +301,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                         Log.d("datanotify", "2: " + ex.getMessage());
                                                         // Retry without the large icon
                                                         builders[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, notificationChannelId)
-                                                                .u(R.drawable.notifications_icon)
-                                                                .k(notificationTitle)
-                                                                .j(notificationText)
-                                                                .setStyle(new NotificationCompat.BigPictureStyle().i(loadedImage))
-                                                                .f(true)
+                                                                .setSmallIcon(R.drawable.notifications_icon)
+                                                                .setContentTitle(notificationTitle)
+                                                                .setContentText(notificationText)
+                                                                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(loadedImage))
+                                                                .setAutoCancel(true)
                                                                 .setSound(soundUri)
-                                                                .i(contentIntent);
+                                                                .setContentIntent(contentIntent);
 
                                                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                                        notificationManager.notify(notificationId, builders[0].b());
+                                                        notificationManager.notify(notificationId, builders[0].build());
                                                     }
                                                 }
                                             } catch (Exception e) {
@@ -326,24 +326,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // posted without a picture. Either way, one notification is
                                     // shown for the message.
                                     @Override
-                                    public void d(Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         try {
                                             Log.d("datanotify", "on load failed normal notifiation");
                                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                                                     R.drawable.ic_launcher1);
 
                                             builders[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, notificationChannelId)
-                                                    .u(R.drawable.notifications_icon)
-                                                    .k(notificationTitle)
-                                                    .j(notificationText)
+                                                    .setSmallIcon(R.drawable.notifications_icon)
+                                                    .setContentTitle(notificationTitle)
+                                                    .setContentText(notificationText)
                                                     .setLargeIcon(bitmap)
-                                                    .f(true)
+                                                    .setAutoCancel(true)
                                                     .setSound(soundUri)
-                                                    .i(contentIntent);
+                                                    .setContentIntent(contentIntent);
 
                                             NotificationManager notificationManagerN = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                                            notificationManagerN.notify(notificationId, builders[0].b());
+                                            notificationManagerN.notify(notificationId, builders[0].build());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -355,16 +355,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 R.drawable.ic_launcher1);
 
                         builders[0] = new NotificationCompat.Builder(this, channelId)
-                                .u(R.drawable.notifications_icon)
-                                .k(title)
-                                .j(text)
+                                .setSmallIcon(R.drawable.notifications_icon)
+                                .setContentTitle(title)
+                                .setContentText(text)
                                 .setLargeIcon(bitmap)
-                                .f(true)
+                                .setAutoCancel(true)
                                 .setSound(soundUri)
-                                .i(contentIntent);
+                                .setContentIntent(contentIntent);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.notify(notifyId, builders[0].b());
+                        notificationManager.notify(notifyId, builders[0].build());
                     }
                 } else{
                     Log.d("datanotify", "5");
@@ -372,16 +372,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             R.drawable.ic_launcher1);
 
                     builders[0] = new NotificationCompat.Builder(this, channelId)
-                            .u(R.drawable.notifications_icon)
-                            .k(title)
-                            .j(text)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(title)
+                            .setContentText(text)
                             .setLargeIcon(bitmap)
-                            .f(true)
+                            .setAutoCancel(true)
                             .setSound(soundUri)
-                            .i(contentIntent);
+                            .setContentIntent(contentIntent);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(notifyId, builders[0].b());
+                    notificationManager.notify(notifyId, builders[0].build());
                 }
             } catch ( Exception ex) {
                 try{
@@ -390,17 +390,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             R.drawable.ic_launcher1);
 
                     builders[0] = new NotificationCompat.Builder(this, channelId)
-                            .u(R.drawable.notifications_icon)
-                            .k(title)
-                            .j(text)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(title)
+                            .setContentText(text)
                             .setLargeIcon(bitmap)
-                            .f(true)
+                            .setAutoCancel(true)
                             .setSound(soundUri)
-                            .i(contentIntent);
+                            .setContentIntent(contentIntent);
 
                     NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    notificationManager1.notify(notifyId, builders[0].b());
+                    notificationManager1.notify(notifyId, builders[0].build());
                 } catch (Exception e){
                     e.printStackTrace();
                 }

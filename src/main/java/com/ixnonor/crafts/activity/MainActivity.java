@@ -72,7 +72,7 @@ import helpers.DeepLinkPatterns;
 import learning.guitar.chords.R;
 import localization.LocaleContextWrapper;
 
-import h1.j_2;
+import androidx.work.PeriodicWorkRequest;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -87,8 +87,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q0.i_2;
-import q0.w_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import q1.b_2;
 import q1.g_2;
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     public static int clickCount = 2;
     static boolean splashRequested = false;
     Runnable pendingRunnable;
-    public i_2 navController;
+    public NavController navController;
     public Dialog splashDialog;
     SharedPreferences prefs;
     private y4.a_2 interstitialAd;
@@ -127,10 +127,10 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     };
     private boolean isPaused = false;
     i7.b_2 appUpdateManager = null;
-    boolean exitAttempted;
+    public boolean exitAttempted;
 
     public MainActivity() {
-        registerForActivityResult(new d.c_2(), MainActivity::consumeBoolean);
+        registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), MainActivity::consumeBoolean);
         exitAttempted = false;
     }
 
@@ -241,9 +241,9 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             String langUrl = getString(R.string.language_url);
             langUrl += "aerobics.workout.weightloss";
             Log.d("thelangval", "success url: " + langUrl);
-            appHelper.getClient().e(this, langUrl, new ya.c_2() {
+            appHelper.getClient().get(this, langUrl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void x(int i, bc.e_2[] headers, byte[] bytes) {
+                public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                     try {
 
                         String val = new String(bytes);
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 }
 
                 @Override
-                public void s(int i, bc.e_2[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
 
                 }
             });
@@ -276,9 +276,9 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             String langUrl = getString(R.string.language_url);
             langUrl += getPackageName();
             langUrl += appHelper.getUrlParams(this);
-            pa.h_2.k(this)
-                    .g(langUrl)
-                    .b().d((fa.e_2<JsonObject>) (e, json) -> {
+            com.koushikdutta.ion.Ion.with(this)
+                    .load(langUrl)
+                    .asJsonObject().setCallback((com.koushikdutta.async.future.FutureCallback<JsonObject>) (e, json) -> {
                 try {
                     if (json == null || MainActivity.this
                             .getPackageName().equals("academy.learn.piano") || MainActivity.this
@@ -372,14 +372,14 @@ public class MainActivity extends AppCompatActivity implements g_2 {
         long totalTimeCountInMin = totalTimeCountInSeconds / 60;
         if (getSharedPreferences(getPackageName(), 0).getBoolean("newPremiumNotify", true)) {
             getSharedPreferences(getPackageName(), 0).edit().putBoolean("newPremiumNotify", false).apply();
-            h1.h_2 premiumChemNotify;
-            premiumChemNotify = new h1.h_2.a_2(WmPremiumNewNotify.class)
-                    .k(totalTimeCountInMin, TimeUnit.MINUTES)
-                    .i(h1.a_2.i)
-                    .a("newPremiumNotify")
-                    .b();
-            h1.h_2 finalPremiumChemNotify = premiumChemNotify;
-            h1.o_2.d(this).b(finalPremiumChemNotify);
+            androidx.work.OneTimeWorkRequest premiumChemNotify;
+            premiumChemNotify = new androidx.work.OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
+                    .setInitialDelay(totalTimeCountInMin, TimeUnit.MINUTES)
+                    .setConstraints(androidx.work.Constraints.NONE)
+                    .addTag("newPremiumNotify")
+                    .build();
+            androidx.work.OneTimeWorkRequest finalPremiumChemNotify = premiumChemNotify;
+            androidx.work.WorkManager.getInstance(this).enqueue(finalPremiumChemNotify);
         }
     }
 
@@ -398,16 +398,16 @@ public class MainActivity extends AppCompatActivity implements g_2 {
 
     private void schedulePremiumEveningNotify() {
         try {
-            j_2 premiumChemNotify;
+            PeriodicWorkRequest premiumChemNotify;
             if (getSharedPreferences(getPackageName(), 0).getBoolean("premiumNotifyEvening", true)) {
                 getSharedPreferences(getPackageName(), 0).edit().putBoolean("premiumNotifyEvening", false).apply();
-                premiumChemNotify = new j_2.a_2(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
-                        .k(2, TimeUnit.DAYS)
-                        .i(h1.a_2.i)
-                        .a("premiumNotifyEvening")
-                        .b();
-                j_2 finalPremiumChemNotify = premiumChemNotify;
-                h1.o_2.d(this).b(finalPremiumChemNotify);
+                premiumChemNotify = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
+                        .setInitialDelay(2, TimeUnit.DAYS)
+                        .setConstraints(androidx.work.Constraints.NONE)
+                        .addTag("premiumNotifyEvening")
+                        .build();
+                PeriodicWorkRequest finalPremiumChemNotify = premiumChemNotify;
+                androidx.work.WorkManager.getInstance(this).enqueue(finalPremiumChemNotify);
             }
 
         } catch (Exception e) {
@@ -730,10 +730,10 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             file_url += appHelper.getListParams(this);
             file_url += "&appname=list";
             Log.d("afwefawe", "courses: " + file_url);
-            appHelper.getClient().e(this, file_url, new ya.c_2() {
+            appHelper.getClient().get(this, file_url, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
                 @Override
-                public void x(int i, bc.e_2[] headers, byte[] bytes) {
+                public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                     try {
                         String data = new String(bytes);
                         getSharedPreferences(getPackageName(), 0).edit().putString("courseVisibility", data).apply();
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 }
 
                 @Override
-                public void s(int i, bc.e_2[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
 
                 }
             });
@@ -1204,10 +1204,10 @@ public class MainActivity extends AppCompatActivity implements g_2 {
 
     public void setupNavigation() {
         try {
-            NavHostFragment host = (NavHostFragment) W()
-                    .i0(R.id.main_content_fragment);
-            t0.c_2.f(bottomNav, host.O1());
-            t0.c_2.g(navigationView, host.O1());
+            NavHostFragment host = (NavHostFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.main_content_fragment);
+            androidx.navigation.ui.NavigationUI.setupWithNavController(bottomNav, host.getNavController());
+            androidx.navigation.ui.NavigationUI.setupWithNavController(navigationView, host.getNavController());
 
             if (isPhone) {
                 navigationView.setVisibility(View.GONE);
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     protected void attachBaseContext(Context newBase) {
 
         try {
-            SharedPreferences prefs = u0.b_2.a(newBase);
+            SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(newBase);
 
             String language = prefs.getString("languageset", "en");
             Locale locale = new Locale(language);
@@ -1315,7 +1315,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.K(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu()
                         .findItem(R.id.dietListFragment).isChecked()) {
                     Log.d("backitem", "inside fourth");
@@ -1357,7 +1357,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                     Log.d("backitem", "inside second baby");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (navigationView.getMenu()
                         .findItem(R.id.onBoardingMainActivity) != null && (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || bottomNav.getSelectedItemId() == R.id.onBoardingMainActivity || navigationView.getMenu()
                         .findItem(R.id.newHome).isChecked() || navigationView.getMenu()
@@ -1366,14 +1366,14 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu()
                         .findItem(R.id.newHome).isChecked() || navigationView.getMenu()
                         .findItem(R.id.dietListFragment).isChecked()) {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 }  else if (bottomNav.getSelectedItemId() == R.id.newTrackHomeFragment || navigationView.getMenu()
                         .findItem(R.id.newTrackHomeFragment).isChecked()) {
                     Log.d("backitem", "inside fourth");
@@ -1416,14 +1416,14 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu()
                         .findItem(R.id.newHome).isChecked() || navigationView.getMenu()
                         .findItem(R.id.dietListFragment).isChecked()) {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.newTrackHomeFragment || navigationView.getMenu()
                         .findItem(R.id.newTrackHomeFragment).isChecked()) {
                     Log.d("backitem", "inside fourth");
@@ -1573,15 +1573,15 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             e.printStackTrace();
         }
         try {
-            h1.o_2.d(this).a("NotBuyLastPageIntro");
-            h1.o_2.d(this).a("NotBuyLastPageHome");
-            h1.o_2.d(this).a("notEnterLastPage");
+            androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
+            androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            navController = w_2.b(this, R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1589,8 +1589,8 @@ public class MainActivity extends AppCompatActivity implements g_2 {
         if (!isPhone) {
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(drawerToggle);
-            drawerToggle.i();
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
         }
 
         try {
@@ -1692,12 +1692,12 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
                 (isPhone ? bottomNav.getMenu() : navigationView.getMenu())
                         .removeItem(R.id.newTrackHomeFragment);
-                navController.K(R.id.dietListFragment, null);
+                navController.navigate(R.id.dietListFragment, null);
             } else if (getPackageName().equals("baby.led.weaning.cookbook")) {
                 Log.d("fwefwea", "babyled");
                 bottomNav.setSelectedItemId(R.id.babyLed);
                 navigationView.getMenu().findItem(R.id.babyLed).setChecked(true);
-                navController.K(R.id.babyLed, null);
+                navController.navigate(R.id.babyLed, null);
             } else {
                 if (!getSharedPreferences(getPackageName(), 0).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), 0).getString("languageset", "en"))) {
                     (isPhone ? bottomNav.getMenu() : navigationView.getMenu()).removeItem(R.id.dietListFragment);
@@ -1837,9 +1837,9 @@ public class MainActivity extends AppCompatActivity implements g_2 {
         }
         if (getIntent().getBooleanExtra("fromCourseSelect", false)) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.K(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-            navController.K(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             Log.d("afawefaw", "inside bottom");
         }
 
@@ -1879,7 +1879,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
 
                                 try {
                                     Log.d("calendartime", "sendOneTimeNotification is inside listener ");
-                                    if (androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                                         Calendar c = Calendar.getInstance();
                                         Log.d("calendartime", "morning " + c.getTimeInMillis() + " , " + c.getTime());
                                         Intent alarmIntent = new Intent(MainActivity.this, sendNotification.class);
@@ -2109,7 +2109,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 if (getSharedPreferences(getPackageName(), 0).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), 0).getString("languageset", "en"))) {
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.K(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
                     try {
                         Bundle params = new Bundle();
                         params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
@@ -2120,7 +2120,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 } else {
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                     try {
                         Bundle params = new Bundle();
                         params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
@@ -2132,7 +2132,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             } else if (link != null && link.contains("/homePage")) {
                 bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                 navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                navController.K(R.id.newTrackHomeFragment, null);
+                navController.navigate(R.id.newTrackHomeFragment, null);
                 try {
                     Bundle params = new Bundle();
                     params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
@@ -2356,12 +2356,12 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             try {
                 Log.e("notshowingsplash", "url : " + splashUrl);
                 try {
-                    pa.h_2
-                            .k(getApplicationContext())
-                            .g(splashUrl)
-                            .c(60000)
-                            .f("bolton", getString(R.string.colour)).b()
-                            .d((fa.e_2<JsonObject>) (error, json) -> {
+                    com.koushikdutta.ion.Ion
+                            .with(getApplicationContext())
+                            .load(splashUrl)
+                            .setTimeout(60000)
+                            .setHeader("bolton", getString(R.string.colour)).asJsonObject()
+                            .setCallback((com.koushikdutta.async.future.FutureCallback<JsonObject>) (error, json) -> {
 
                                 try {
                                     Log.e("splash_url", "result : " + json);
@@ -2369,45 +2369,45 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                                     JsonObject splashJson = null;
                                     try {
                                         // first splash not shown before, or one marked unlimited
-                                        JsonArray jsonArray = json.q("splashes");
+                                        JsonArray jsonArray = json.getAsJsonArray("splashes");
                                         for (int p = 0, r = jsonArray.size(); p < r; p++) {
                                             String messageIn;
                                             try {
-                                                messageIn = jsonArray.o(p).e().p("message").h();
+                                                messageIn = jsonArray.get(p).getAsJsonObject().get("message").getAsString();
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
                                                 messageIn = null;
                                             }
                                             String unlimitedVal = null;
                                             try {
-                                                unlimitedVal = jsonArray.o(p).e().p("unlimited").h();
+                                                unlimitedVal = jsonArray.get(p).getAsJsonObject().get("unlimited").getAsString();
                                             } catch (Exception ignored) {
                                             }
                                             if (prefs.getString("messageSplash", "empty").contains(messageIn)) {
                                                 if (unlimitedVal != null && unlimitedVal.equals("true")) {
-                                                    splashJson = jsonArray.o(p).e();
+                                                    splashJson = jsonArray.get(p).getAsJsonObject();
                                                     break;
                                                 }
                                             } else {
-                                                splashJson = jsonArray.o(p).e();
+                                                splashJson = jsonArray.get(p).getAsJsonObject();
                                                 break;
                                             }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         try {
-                                            splashJson = json.r("splash");
+                                            splashJson = json.getAsJsonObject("splash");
                                         } catch (Exception e3) {
                                             e3.printStackTrace();
                                         }
                                     }
                                     if (splashJson != null) {
                                         try {
-                                            message = splashJson.p("message").h();
-                                            image = splashJson.p("image").h();
-                                            button = splashJson.p("button").h();
+                                            message = splashJson.get("message").getAsString();
+                                            image = splashJson.get("image").getAsString();
+                                            button = splashJson.get("button").getAsString();
                                             sortOrder = "0";
-                                            type = splashJson.p("type").h();
+                                            type = splashJson.get("type").getAsString();
                                             try {
                                                 JSONObject jsonObjBlank = new JSONObject(json.toString());
                                                 Boolean showAds = false;
@@ -2455,12 +2455,12 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                                     try {
                                         if (type != null && !type.equals("null") && !type.isEmpty()) {
                                             if (type.toLowerCase().equals("url")) {
-                                                url = splashJson.p("url").h();
+                                                url = splashJson.get("url").getAsString();
                                             } else if (type.toLowerCase().equals("inapp")) {
-                                                fragment = splashJson.p("fragment").h();
+                                                fragment = splashJson.get("fragment").getAsString();
                                             }
                                             try {
-                                                unlimited = splashJson.p("unlimited").h();
+                                                unlimited = splashJson.get("unlimited").getAsString();
                                             } catch (Exception e) {
                                                 unlimited = "false";
                                             }
@@ -2525,9 +2525,9 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                                             e.printStackTrace();
                                         }
                                         Log.e("splash_url", "resourse start image: " + image);
-                                        Picasso.get().load(image).into(flashImage, new ac.b_2() {
+                                        Picasso.get().load(image).into(flashImage, new com.squareup.picasso.Callback() {
                                             @Override
-                                            public void b() {
+                                            public void onSuccess() {
                                                 try {
                                                     Log.e("splash_url", "resourse ready");
                                                     if ((getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts")
@@ -2567,7 +2567,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                                             }
 
                                             @Override
-                                            public void a(Exception e) {
+                                            public void onError(Exception e) {
                                                 Log.e("splash_url", "resourse failed");
                                             }
                                         });
@@ -2700,7 +2700,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     @Override
     protected void onDestroy() {
         try {
-            appHelper.client.b();
+            appHelper.client.cancelAllRequests(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2742,7 +2742,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             if (navigationView.getMenu().findItem(R.id.onBoardingMainActivity) != null && (bottomNav.getSelectedItemId() == R.id.onBoardingMainActivity || navigationView.getMenu().findItem(R.id.onBoardingMainActivity).isChecked())) {
                 bottomNav.setSelectedItemId(R.id.newHome);
                 navigationView.getMenu().findItem(R.id.newHome).setChecked(true);
-                navController.K(R.id.newHome, null);
+                navController.navigate(R.id.newHome, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

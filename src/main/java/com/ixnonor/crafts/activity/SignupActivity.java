@@ -12,16 +12,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import async.ResultCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
-import http.HttpClient;
+import com.koushikdutta.ion.Ion;
 
 import learning.guitar.chords.R;
 
@@ -110,17 +110,17 @@ public class SignupActivity extends AppCompatActivity {
 
             postData.put("appname", Arrays.asList(getPackageName()));
 
-            HttpClient
+            Ion
                     .with(getApplicationContext())
                     .load("POST", "https://backend.example/otherapps/videoFeeds/makeup_json.php")
                     .setHeader("bolton", getString(R.string.colour))
                     .setBodyParameters(postData)
-                    .asJson()
-                    .setCallback(new ResultCallback<o_2>() {
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         // Neither the result nor the exception is inspected. In every case the
                         // button is re-enabled and the screen closes.
                         @Override
-                        public void onCompleted(Exception e, o_2 result) {
+                        public void onCompleted(Exception e, JsonObject result) {
                             try {
                                 signupButton.setEnabled(true);
                             } catch (Exception e2) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -66,7 +66,7 @@ String[] requiredPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_S
         try {
             if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
                 for (String permission : permissions) {
-                    if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }

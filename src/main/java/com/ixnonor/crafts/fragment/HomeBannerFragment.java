@@ -26,8 +26,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bb.AppHelper;
-import bc.e_2;
+import helpers.AppHelper;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -182,7 +182,7 @@ public class HomeBannerFragment extends Fragment{
             // Reset first so a second call does not pile duplicate keywords onto the first call's
             // list.
             try {
-                ((MainActivity) k()).pendingItems = new ArrayList<>();
+                ((MainActivity) getActivity()).items = new ArrayList<>();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class HomeBannerFragment extends Fragment{
                                     // keywords.
                                     if(!jsonArray.getJSONObject(i).getString("category").trim().isEmpty() &&
                                             !jsonArray.getJSONObject(i).getString("category").trim().equals("premium")){
-                                        ((MainActivity)k()).pendingItems.add(jsonArray.getJSONObject(i).getString("category"));
+                                        ((MainActivity)getActivity()).items.add(jsonArray.getJSONObject(i).getString("category"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -256,7 +256,7 @@ public class HomeBannerFragment extends Fragment{
                         // use the mixed grid and up to 15 use one column, so 15 items give a
                         // single column and 16 give the grid.
                         if(AppHelper.layoutType!=null && AppHelper.layoutType.equals("t")){
-                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
+                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                             ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                 @Override
                                 public int getSpanSize(int position) {
@@ -283,7 +283,7 @@ public class HomeBannerFragment extends Fragment{
                         }else{
                             RecyclerView.LayoutManager mLayoutManager;
                             if(items.size()>15){
-                                mLayoutManager = new GridLayoutManager(k(), 2);
+                                mLayoutManager = new GridLayoutManager(getActivity(), 2);
                                 ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                     @Override
                                     public int getSpanSize(int position) {
@@ -301,7 +301,7 @@ public class HomeBannerFragment extends Fragment{
                                     }
                                 });
                             }else{
-                                mLayoutManager = new GridLayoutManager(k(), 1);
+                                mLayoutManager = new GridLayoutManager(getActivity(), 1);
                             }
 
                             recyclerView.setLayoutManager(mLayoutManager);
@@ -365,17 +365,17 @@ public class HomeBannerFragment extends Fragment{
                             }
                             // The reserved index list goes to the adapter too, so it must match
                             // the slots filled above.
-                            adapter = new BannerAdapter(modifieditems, adHeight, screenWidth, paddingVal, roundedCornerValue, reservedPositions,getRegularTypeface(r()), getBlackTypeface(r()),isPremium, memoryClass,O(),k().getPackageName(),k(), null, progressView, true,recyclerView);
-                            showAdapter(r(), recyclerView, adapter);
+                            adapter = new BannerAdapter(modifieditems, adHeight, screenWidth, paddingVal, roundedCornerValue, reservedPositions,getRegularTypeface(getContext()), getBlackTypeface(getContext()),isPremium, memoryClass,getResources(),getActivity().getPackageName(),getActivity(), null, progressView, true,recyclerView);
+                            showAdapter(getContext(), recyclerView, adapter);
 
                             // Downward scrolling calls one member and upward scrolling the other.
                             // A zero dy calls neither.
-                            recyclerView.k(new RecyclerView.OnScrollListener() {
+                            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                     if(dy > 0) {
                                         try {
-                                            fabVoice.l();
+                                            fabVoice.hide();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -383,7 +383,7 @@ public class HomeBannerFragment extends Fragment{
                                     }
                                     else if(dy < 0) {
                                         try {
-                                            fabVoice.t();
+                                            fabVoice.show();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -399,15 +399,15 @@ public class HomeBannerFragment extends Fragment{
                             // Keyword merging runs only for these three package names. Any other
                             // package keeps only the category names.
                             try {
-                                if(k().getPackageName().equals("com.ixnonor.hairstyles")
-                                        || k().getPackageName().equals("com.ixnonor.crafts") || k().getPackageName().equals("com.ixnonor.beautyvideos")){
+                                if(getActivity().getPackageName().equals("com.ixnonor.hairstyles")
+                                        || getActivity().getPackageName().equals("com.ixnonor.crafts") || getActivity().getPackageName().equals("com.ixnonor.beautyvideos")){
                                     int searchrString = 0;
                                     try {
-                                        if(k().getPackageName().equals("com.ixnonor.hairstyles")){
+                                        if(getActivity().getPackageName().equals("com.ixnonor.hairstyles")){
                                             searchrString =R.string.keywords_hairstyles;
-                                        }else if(k().getPackageName().contains("com.ixnonor.crafts")){
+                                        }else if(getActivity().getPackageName().contains("com.ixnonor.crafts")){
                                             searchrString =R.string.keywords_crafts;
-                                        }else if(k().getPackageName().contains("com.ixnonor.beautyvideos")){
+                                        }else if(getActivity().getPackageName().contains("com.ixnonor.beautyvideos")){
                                             searchrString =R.string.keywords_beauty;
                                         }
                                     } catch (Exception e) {
@@ -421,9 +421,9 @@ public class HomeBannerFragment extends Fragment{
                                         // Categories and resource keywords are sorted separately
                                         // and then appended, so all category names come before all
                                         // keywords.
-                                        Collections.sort(((MainActivity)k()).pendingItems);
+                                        Collections.sort(((MainActivity)getActivity()).items);
                                         Collections.sort(keywordList);
-                                        ((MainActivity)k()).pendingItems.addAll(keywordList);
+                                        ((MainActivity)getActivity()).items.addAll(keywordList);
                                     }
 
                                 }
@@ -507,12 +507,12 @@ public class HomeBannerFragment extends Fragment{
 
         try {
 
-            dataStore.getClient().e(r(), baseurl, new ya.c_2() {
+            dataStore.getClient().get(getContext(), baseurl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         SharedPreferences sharedPref = null;
-                        sharedPref = HomeBannerFragment.this.k().getSharedPreferences(HomeBannerFragment.this.k().getPackageName(), Context.MODE_PRIVATE);
+                        sharedPref = HomeBannerFragment.this.getActivity().getSharedPreferences(HomeBannerFragment.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
                         // The bytes are decoded with the platform default charset.
                         String jsonstring = new String(response);
                         final JSONArray thisArray = new JSONArray(jsonstring);
@@ -553,7 +553,7 @@ public class HomeBannerFragment extends Fragment{
                 }
                 // On failure nothing happens. Whatever the cache showed stays on screen.
                 @Override
-                public void s(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 }
             });
         } catch (Exception e) {
@@ -565,9 +565,9 @@ public class HomeBannerFragment extends Fragment{
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
 
     }
 
@@ -576,21 +576,21 @@ public class HomeBannerFragment extends Fragment{
      * superclass.
      */
     @Override
-    public void J0(){
+    public void onPause(){
         try {
             progressView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if(((MainActivity)k()).splashDialog!=null && ((MainActivity)k()).splashDialog.isShowing()){
-                ((MainActivity)k()).splashDialog.dismiss();
+            if(((MainActivity)getActivity()).splashDialog!=null && ((MainActivity)getActivity()).splashDialog.isShowing()){
+                ((MainActivity)getActivity()).splashDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.J0();
+        super.onPause();
     }
 
     /**
@@ -598,7 +598,7 @@ public class HomeBannerFragment extends Fragment{
      * cache keeps it visible.
      */
     @Override
-    public void O0(){
+    public void onResume(){
         try {
             if(dataLoaded){
                 progressView.setVisibility(View.GONE);
@@ -607,13 +607,13 @@ public class HomeBannerFragment extends Fragment{
             e.printStackTrace();
         }
 
-        super.O0();
+        super.onResume();
     }
 
 
     public void saveFavorites(ArrayList<BannerItem> items) {
         try {
-            SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             Gson gson = new Gson();
             String json = gson.toJson(items);
@@ -630,10 +630,10 @@ public class HomeBannerFragment extends Fragment{
      */
     public ArrayList<BannerItem> loadFavorites() {
         try {
-            SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String json = prefs.getString("favslist", null);
-            return gson.fromJson(json, new o9.a_2<ArrayList<BannerItem>>(){}.e());
+            return gson.fromJson(json, new com.google.gson.reflect.TypeToken<ArrayList<BannerItem>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -663,7 +663,7 @@ public class HomeBannerFragment extends Fragment{
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         try {
-            C1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -681,9 +681,9 @@ public class HomeBannerFragment extends Fragment{
                 try {
                     Bundle bundle1 = new Bundle();
                     SharedPreferences sharedPref = null;
-                    sharedPref = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+                    sharedPref = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                     bundle1.putString("language", sharedPref.getString("languageset","en"));
-                    FirebaseAnalytics.getInstance(k()).logEvent("homePageLoaded", bundle1);
+                    FirebaseAnalytics.getInstance(getActivity()).logEvent("homePageLoaded", bundle1);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -696,13 +696,13 @@ public class HomeBannerFragment extends Fragment{
             try {
                 // Uses the host's helper when there is one. A missing helper or a failed cast
                 // gives a fresh helper, so dataStore is set before anything reads the cache.
-                dataStore = ((MainActivity)k()).appHelper;
+                dataStore = ((MainActivity)getActivity()).appHelper;
 
                 if (dataStore==null){
-                    dataStore = new AppHelper(k(),null,null);
+                    dataStore = new AppHelper(getActivity(),null,null);
                 }
             } catch (Exception e) {
-                dataStore = new AppHelper(k(),null,null);
+                dataStore = new AppHelper(getActivity(),null,null);
             }
             try {
                 progressView = rootView.findViewById(R.id.progressView);
@@ -723,19 +723,19 @@ public class HomeBannerFragment extends Fragment{
 
                 // Packages whose name contains "kids" start in the same button state that downward
                 // scrolling produces.
-                if (k().getPackageName().contains("kids")) {
-                    fabVoice.l();
+                if (getActivity().getPackageName().contains("kids")) {
+                    fabVoice.hide();
                 } else {
-                    fabVoice.t();
+                    fabVoice.show();
                 }
 
                 fabVoice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Intent searchintent = new Intent(k(), SecondMainActivity.class);
+                            Intent searchintent = new Intent(getActivity(), SecondMainActivity.class);
                             searchintent.putExtra("searchFragment", true);
-                            k().startActivity(searchintent);
+                            getActivity().startActivity(searchintent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -751,7 +751,7 @@ public class HomeBannerFragment extends Fragment{
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
                 // Gives the list a layout before any data arrives. populateItems replaces it.
-                RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(k(), 2);
+                RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                 ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -776,14 +776,14 @@ public class HomeBannerFragment extends Fragment{
             }
 
             try {
-                BannerItem effectObject = (BannerItem) p().getSerializable("effectObject");
+                BannerItem effectObject = (BannerItem) getArguments().getSerializable("effectObject");
             } catch (Exception e) {
 
             }
             // Must run before populateItems below. With no placeholder slots and no reserved
             // indices, the adapter list matches the category list one to one.
             try {
-                isPremium = AppHelper.checkPremium(k(),true);
+                isPremium = AppHelper.checkPremium(getActivity(),true);
                 placeholderCount = 0;
                 reservedPositions = new ArrayList<>();
             } catch (Exception e) {
@@ -796,9 +796,9 @@ public class HomeBannerFragment extends Fragment{
                 // usable area only. A width left at 0 makes padding, corners and placeholder
                 // height all 0.
                 if (Build.VERSION.SDK_INT >= 17){
-                    k().getWindowManager().getDefaultDisplay().getRealMetrics(outMetrics);
+                    getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(outMetrics);
                 } else {
-                    k().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
                 }
                 screenWidth = outMetrics.widthPixels;
             } catch (Exception e) {
@@ -806,7 +806,7 @@ public class HomeBannerFragment extends Fragment{
             }
 
             try {
-                ActivityManager activityManager = (ActivityManager) k().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 memoryClass = activityManager.getMemoryClass();
 
             } catch (Exception e) {
@@ -831,7 +831,7 @@ public class HomeBannerFragment extends Fragment{
 
                 // refresh is false, so the network result replaces the cached list only under the
                 // rule in loadCategories.
-                loadCategories(baseurl+"?versionCode="+AppHelper.versionCode+dataStore.buildQuery(k()),false);
+                loadCategories(baseurl+"?versionCode="+AppHelper.versionCode+dataStore.buildQuery(getActivity()),false);
 
 
                 try {

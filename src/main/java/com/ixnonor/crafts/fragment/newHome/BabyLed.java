@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import helpers.AppHelper;
 
-import bc.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -44,7 +44,7 @@ import webclient.HomeWebViewClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ya.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Fragment that shows a local asset page in a WebView, hides or shows the assistant image as the
@@ -72,8 +72,8 @@ public class BabyLed extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -88,10 +88,10 @@ public class BabyLed extends Fragment {
 
             dialog = new AlertDialog.Builder(context).setCancelable(
                     false).setTitle(
-                    V(R.string.no_connection))
+                    getString(R.string.no_connection))
                     .setMessage(
-                            V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry),
+                            getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
@@ -104,7 +104,7 @@ public class BabyLed extends Fragment {
 
                                                 try
                                                 {
-                                                    Intent intent = new Intent(k(), OnBoardingMainActivity.class);
+                                                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                                     intent.putExtra("fromCardView","fromRemyAssistant");
                                                     startActivity(intent);
                                                 }
@@ -134,7 +134,7 @@ public class BabyLed extends Fragment {
                                 }
                             })
 
-                    .setNegativeButton(V(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -168,10 +168,10 @@ public class BabyLed extends Fragment {
 
             dialog = new AlertDialog.Builder(context).setCancelable(
                     false).setTitle(
-                    V(R.string.no_connection))
+                    getString(R.string.no_connection))
                     .setMessage(
-                            V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry),
+                            getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
@@ -199,7 +199,7 @@ public class BabyLed extends Fragment {
                                 }
                             })
 
-                    .setNegativeButton(V(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -212,10 +212,10 @@ public class BabyLed extends Fragment {
                                             // absorbs it.
                                             try {
 
-                                                ((MainActivity)k()).navController.K(R.id.newTrackHomeFragment,null);
+                                                ((MainActivity)getActivity()).navController.navigate(R.id.newTrackHomeFragment,null);
                                                 // Selecting the same destination keeps the bottom
                                                 // bar highlight in step with the navigation above.
-                                                BottomNavigationView bottomNavigationView = ((MainActivity)k()).findViewById(R.id.nav_view_keto);
+                                                BottomNavigationView bottomNavigationView = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                                                 bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
 
                                             } catch (Exception e) {
@@ -247,7 +247,7 @@ public class BabyLed extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Change status bar color
-        Window window = k().getWindow();
+        Window window = getActivity().getWindow();
         // setStatusBarColor has no effect unless the window draws the system bar backgrounds.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
@@ -255,7 +255,7 @@ public class BabyLed extends Fragment {
 
         // Preferences file named after the package; the same file holds "showAssistant",
         // "randomCategory" and "languageset".
-        pref=r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
+        pref=getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 
         assistantImageView=(ImageView) view.findViewById(R.id.assistantImageView);
 
@@ -280,7 +280,7 @@ public class BabyLed extends Fragment {
             public void onClick(View view) {
                 try
                 {
-                    openAssistant(k());
+                    openAssistant(getActivity());
                 }
                 catch (Exception e)
                 {
@@ -295,19 +295,19 @@ public class BabyLed extends Fragment {
 
             // Package names containing "kids", and the cookbook package, take the first branch;
             // every other package takes the second.
-            if (k().getPackageName().contains("kids") || k().getPackageName().equals("baby.led.weaning.cookbook")) {
-                voiceFab.l();
+            if (getActivity().getPackageName().contains("kids") || getActivity().getPackageName().equals("baby.led.weaning.cookbook")) {
+                voiceFab.hide();
             } else {
-                voiceFab.t();
+                voiceFab.show();
             }
 
             voiceFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent intent = new Intent(k(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        k().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -322,7 +322,7 @@ public class BabyLed extends Fragment {
 
         // The page loads only when a network is present; otherwise the retry dialog takes over and
         // loads it on Retry.
-        initAssistantContent(r(),view);
+        initAssistantContent(getContext(),view);
 
 
 
@@ -378,7 +378,7 @@ public class BabyLed extends Fragment {
                                     if(assistantImageView.getVisibility()==View.VISIBLE)
                                     {
 
-                                        Animation animSlideDown = AnimationUtils.loadAnimation(r(),
+                                        Animation animSlideDown = AnimationUtils.loadAnimation(getContext(),
                                                 R.anim.push_down_out);
 
                                         // Start animation
@@ -439,19 +439,19 @@ public class BabyLed extends Fragment {
             {
                 // Reuses the activity's AppHelper. A new one is made when that is null or when the
                 // host is not MainActivity, since the cast then throws.
-                requestHelper = ((MainActivity) k()).appHelper;
+                requestHelper = ((MainActivity) getActivity()).appHelper;
                 if (requestHelper == null)
                 {
-                    requestHelper = new AppHelper(k(), null, null);
+                    requestHelper = new AppHelper(getActivity(), null, null);
                 }
             }
             catch (Exception e)
             {
-                requestHelper = new AppHelper(k(), null, null);
+                requestHelper = new AppHelper(getActivity(), null, null);
             }
 
             //region Version Code
-            url = url + requestHelper.getUrlParams(k());
+            url = url + requestHelper.getUrlParams(getActivity());
             //endregion
 
             //get night mode status
@@ -461,7 +461,7 @@ public class BabyLed extends Fragment {
             {
                 // Only UI_MODE_NIGHT_YES adds "&dark"; NO and UNDEFINED leave the url unchanged.
                 int nightModeFlags =
-                        O().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                        getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (nightModeFlags) {
                     case Configuration.UI_MODE_NIGHT_YES:
                         url = url + "&dark";
@@ -480,7 +480,7 @@ public class BabyLed extends Fragment {
             }
             //endregion
 
-            webClient = new HomeWebViewClient(k(), k(),pref);
+            webClient = new HomeWebViewClient(getActivity(), getActivity(),pref);
             WebSettings webSettings = webView.getSettings();
 
             try
@@ -501,10 +501,10 @@ public class BabyLed extends Fragment {
                 // exitEnabled gives one load with the default cache policy and is then cleared.
                 // Every later load, and any load outside MainActivity, prefers the cache even when
                 // it is stale.
-                if (((MainActivity) k()).exitEnabled)
+                if (((MainActivity) getActivity()).exitAttempted)
                 {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) k()).exitEnabled = false;
+                    ((MainActivity) getActivity()).exitAttempted = false;
                 }
                 else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -527,7 +527,7 @@ public class BabyLed extends Fragment {
             webView.setWebViewClient(webClient);
 
             //get Random Page
-            fetchRandomCategory(V(R.string.homeurl) +"?versionCode="+ AppHelper.versionCode +requestHelper.getRequestParams(k()));
+            fetchRandomCategory(getString(R.string.homeurl) +"?versionCode="+ AppHelper.versionCode +requestHelper.getRequestParams(getActivity()));
 
         }
         catch (Exception e)
@@ -540,8 +540,8 @@ public class BabyLed extends Fragment {
         {
             Bundle params = new Bundle();
             // "en" is used when no language has been saved.
-            params.putString("language",k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(k());
+            params.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             mFirebaseAnalytics.logEvent("newHomeopened", params);
         }
         catch (Exception e)
@@ -553,8 +553,8 @@ public class BabyLed extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
 
     }
@@ -569,17 +569,17 @@ public class BabyLed extends Fragment {
         try {
 
             //get Home Category
-            requestHelper.getHttpClient().e(r(), homeCategoryUrl,
-                    new c_2() {
+            requestHelper.getHttpClient().get(getContext(), homeCategoryUrl,
+                    new AsyncHttpResponseHandler() {
 
                         @Override
-                        public void x(int statusCode,
-                                      e_2[] headers, byte[] responseBytes) {
+                        public void onSuccess(int statusCode,
+                                      Header[] headers, byte[] responseBytes) {
                             try {
-                                // k() is null once the fragment is detached; the outer catch then
+                                // getActivity() is null once the fragment is detached; the outer catch then
                                 // skips the save.
-                                SharedPreferences sharedPreferences = BabyLed.this.k()
-                                        .getSharedPreferences(BabyLed.this.k().getPackageName(),
+                                SharedPreferences sharedPreferences = BabyLed.this.getActivity()
+                                        .getSharedPreferences(BabyLed.this.getActivity().getPackageName(),
                                                 Context.MODE_PRIVATE);
                                 // Decoded with the platform default charset, which is UTF-8 on
                                 // Android.
@@ -631,7 +631,7 @@ public class BabyLed extends Fragment {
                         }
 
                         @Override
-                        public void s(int statusCode, e_2[] headers,
+                        public void onFailure(int statusCode, Header[] headers,
                                       byte[] errorResponse, Throwable e) {
                         }
                     });
@@ -670,7 +670,7 @@ public class BabyLed extends Fragment {
 
                 try {
 
-                    Intent intent = new Intent(k(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView","fromRemyAssistant");
                     startActivity(intent);
 

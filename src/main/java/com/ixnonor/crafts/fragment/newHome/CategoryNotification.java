@@ -24,9 +24,9 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import learning.guitar.chords.R;
 
-import o2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import p2.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Background worker that posts a category notification from its input data: category, short
@@ -47,14 +47,14 @@ public class CategoryNotification extends Worker {
     public ListenableWorker.Result doWork() {
         Log.d("categoryNotification","in do work");
 
-        String category = getInputData().i("category");
-        String shortDescription = getInputData().i("short_description");
-        String imgurl = getInputData().i("imgurl");
+        String category = getInputData().getString("category");
+        String shortDescription = getInputData().getString("short_description");
+        String imgurl = getInputData().getString("imgurl");
 
 
         // Without the POST_NOTIFICATIONS grant nothing is posted, but the work returns the same
         // result either way.
-        if ( androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED )
+        if ( androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED )
         {
 
             showCategoryNotification(getApplicationContext(), category,shortDescription,imgurl);
@@ -62,7 +62,7 @@ public class CategoryNotification extends Worker {
 
 
         // Indicate whether the task finished successfully with the Result
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
 
@@ -109,44 +109,44 @@ public class CategoryNotification extends Worker {
             // A notification is posted only when an image url is given and the image loads. With
             // no url, or a failed load, nothing is shown.
             if (imgurl != null && !imgurl.isEmpty()) {
-                Glide.t(getApplicationContext())
-                        .l()
-                        .K0(imgurl)
-                        .C0(
-                                new c_2<Bitmap>() {
+                Glide.with(getApplicationContext())
+                        .asBitmap()
+                        .load(imgurl)
+                        .into(
+                                new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void j(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                                         try {
                                                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                                                        .u(R.drawable.video_player_ic)
-                                                        .k(category)
-                                                        .j(short_description)
+                                                        .setSmallIcon(R.drawable.video_player_ic)
+                                                        .setContentTitle(category)
+                                                        .setContentText(short_description)
                                                         .setLargeIcon(iconBitMap)
                                                         .setStyle(new NotificationCompat.BigPictureStyle()
-                                                                .i(bitmap))
-                                                        .f(true)
+                                                                .bigPicture(bitmap))
+                                                        .setAutoCancel(true)
                                                         .setSound(notificationSound)
-                                                        .i(masterIntent)
-                                                        .s(0);
+                                                        .setContentIntent(masterIntent)
+                                                        .setPriority(0);
 
                                                 // The fixed id 169 makes each new category
                                                 // notification replace the last one instead of
                                                 // stacking.
-                                                mNotificationManager.notify(169, notificationBuilder.b());
+                                                mNotificationManager.notify(169, notificationBuilder.build());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
 
                                     @Override
-                                    public void i(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
 
                                     }
 
                                     @Override
-                                    public void d(Drawable errorDrawable) {
-                                        super.d(errorDrawable);
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        super.onLoadFailed(errorDrawable);
                                     }
                                 });
             }

@@ -24,9 +24,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import bb.AppHelper;
+import helpers.AppHelper;
 
-import bc.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -39,12 +39,12 @@ import java.util.Random;
 
 import learning.guitar.chords.R;
 
-import mb.HomeWebViewClient;
+import webclient.HomeWebViewClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ya.ResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class NewHome extends Fragment {
 
@@ -62,9 +62,9 @@ public class NewHome extends Fragment {
             // The dialog cannot be cancelled, so the user has to pick retry or cancel. This
             // returns null if building fails, and callers call show() inside their own try.
             dialog = new AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     try {
@@ -76,7 +76,7 @@ public class NewHome extends Fragment {
                                             try {
 
                                                 Intent intent
-                                                        = new Intent(k(), OnBoardingMainActivity.class);
+                                                        = new Intent(getActivity(), OnBoardingMainActivity.class);
 
                                                 // This is the same extra that openAssistant sends.
                                                 // Keep both in step.
@@ -95,7 +95,7 @@ public class NewHome extends Fragment {
                                     }
                                 }
                             })
-                    .setNegativeButton(V(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     try {
@@ -115,9 +115,9 @@ public class NewHome extends Fragment {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     try {
@@ -134,7 +134,7 @@ public class NewHome extends Fragment {
                                     }
                                 }
                             })
-                    .setNegativeButton(V(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     try {
@@ -145,9 +145,9 @@ public class NewHome extends Fragment {
                                         // This assumes a MainActivity host, and a failed cast is
                                         // caught.
                                         try {
-                                            ((MainActivity) k()).navController.K(R.ResourceIds.newTrackHomeFragment, null);
-                                            BottomNavigationView bottomNavigationView = (BottomNavigationView) ((MainActivity) k()).findViewById(R.ResourceIds.nav_view_keto);
-                                            bottomNavigationView.setSelectedItemId(R.ResourceIds.newTrackHomeFragment);
+                                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                            BottomNavigationView bottomNavigationView = (BottomNavigationView) ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
+                                            bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -164,15 +164,15 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
 
     private void setupWebView(View view) {
         try {
 
-            webView = view.findViewById(R.ResourceIds.newHome_webView);
+            webView = view.findViewById(R.id.newHome_webView);
 
 
             try {
@@ -186,7 +186,7 @@ public class NewHome extends Fragment {
                         if (scrollY > oldScrollY) {
                             try {
                                 if (voiceFab != null)
-                                    voiceFab.l();
+                                    voiceFab.hide();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -194,7 +194,7 @@ public class NewHome extends Fragment {
                             /*  On scroll down */
                             try {
                                 if (assistantImageView.getVisibility() == View.VISIBLE) {
-                                    Animation animation = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                    Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImageView.startAnimation(animation);
                                     try {
                                         assistantImageView.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class NewHome extends Fragment {
 
                             try {
                                 if (voiceFab != null)
-                                    voiceFab.t();
+                                    voiceFab.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -238,22 +238,22 @@ public class NewHome extends Fragment {
             try {
                 // A new helper is made when the host's helper is null or the host is not a
                 // MainActivity, so configHelper is never null past this block.
-                configHelper = ((MainActivity) k()).appHelper;
+                configHelper = ((MainActivity) getActivity()).appHelper;
                 if (configHelper == null) {
-                    configHelper = new AppHelper(k(), null, null);
+                    configHelper = new AppHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                configHelper = new AppHelper(k(), null, null);
+                configHelper = new AppHelper(getActivity(), null, null);
             }
 
 
-            homeUrl += configHelper.getHomeUrlParams(k());
+            homeUrl += configHelper.getHomeUrlParams(getActivity());
 
             /* check theme and apply */
 
             try {
                 int nightModeFlags =
-                        O().getConfiguration().uiMode &
+                        getResources().getConfiguration().uiMode &
                                 Configuration.UI_MODE_NIGHT_MASK;
                 switch (nightModeFlags) {
                     // Only an explicit night mode adds "&dark". Undefined or day mode leaves the
@@ -269,7 +269,7 @@ public class NewHome extends Fragment {
             }
 
             // Create web client
-            webClient = new HomeWebViewClient(k(), k(), prefs);
+            webClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings webSettings = webView.getSettings();
 
@@ -285,9 +285,9 @@ public class NewHome extends Fragment {
                 // exitEnabled is used once. The first setup after it is set loads with the default
                 // cache mode and clears it, and later setups prefer the cache. If the host is not
                 // a MainActivity, the catch uses cache-first.
-                if (((MainActivity) k()).exitEnabled) {
+                if (((MainActivity) getActivity()).exitAttempted) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) k()).exitEnabled = false;
+                    ((MainActivity) getActivity()).exitAttempted = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -312,7 +312,7 @@ public class NewHome extends Fragment {
             webView.setWebViewClient(webClient);
             // The category list URL is the homeurl string plus the version code and the helper's
             // URL parameters.
-            String categoryUrl = V(R.string.homeurl) + "?versionCode=" + AppHelper.versionCode + configHelper.getUrlParams(k());
+            String categoryUrl = getString(R.string.homeurl) + "?versionCode=" + AppHelper.versionCode + configHelper.getRequestParams(getActivity());
             fetchCategories(categoryUrl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,9 +321,9 @@ public class NewHome extends Fragment {
         try {
             Bundle params = new Bundle();
             // The language logged with the event defaults to "en" when none is saved.
-            SharedPreferences prf = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prf = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             params.putString("language", prf.getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(k()).logEvent("newHomeopened", params);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public class NewHome extends Fragment {
 
     void fetchCategories(String url) {
         try {
-            configHelper.getHttpClient().get(r(), url, new ResponseHandler() {
+            configHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
@@ -341,7 +341,7 @@ public class NewHome extends Fragment {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
-                        SharedPreferences prf = NewHome.this.k().getSharedPreferences(NewHome.this.k().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prf = NewHome.this.getActivity().getSharedPreferences(NewHome.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
                         // The bytes are decoded with the platform default charset, which is UTF-8
                         // on Android.
                         String catString = new String(bytes);
@@ -396,7 +396,7 @@ public class NewHome extends Fragment {
                 try {
 
                     Intent intent
-                            = new Intent(k(), OnBoardingMainActivity.class);
+                            = new Intent(getActivity(), OnBoardingMainActivity.class);
 
                     intent.putExtra("fromCardView", "fromRemyAssistant");
                     startActivity(intent);
@@ -412,35 +412,35 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_new_home, container, false);
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         // The status bar colour only takes effect when the window draws the system bar
         // backgrounds, so the flag is added first.
-        Window window = k().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
 
 
         // This must run before loadHomeContent, since setupWebView and the scroll listener read
         // prefs.
-        prefs = r().getSharedPreferences(
-                r().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(
+                getContext().getPackageName(), Context.MODE_PRIVATE);
 
-        assistantImageView = view.findViewById(R.ResourceIds.assistantImageView);
+        assistantImageView = view.findViewById(R.id.assistantImageView);
         /* visible the assistant icon */
         try {
             // The icon starts shown or hidden to match the "showAssistant" preference. A missing
@@ -459,7 +459,7 @@ public class NewHome extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    openAssistant(k());
+                    openAssistant(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -469,13 +469,13 @@ public class NewHome extends Fragment {
 
         // Search fab: hidden in kids apps, opens the search screen
         try {
-            voiceFab = view.findViewById(R.ResourceIds.main_fab_voice);
+            voiceFab = view.findViewById(R.id.main_fab_voice);
             // Any package name containing "kids" starts with the search fab hidden. Scrolling can
             // still toggle it.
-            if (k().getPackageName().contains("kids")) {
-                voiceFab.l();
+            if (getActivity().getPackageName().contains("kids")) {
+                voiceFab.hide();
             } else {
-                voiceFab.t();
+                voiceFab.show();
             }
 
             voiceFab.setOnClickListener(new View.OnClickListener() {
@@ -484,21 +484,21 @@ public class NewHome extends Fragment {
 
                     try {
                         Bundle params = new Bundle();
-                        SharedPreferences prf = r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prf = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                         params.putString("language", prf.getString("languageset", "en"));
                         // The analytics event carries the app id as well as the language. The
                         // language defaults to "en" when unset.
-                        params.putString("app_id", r().getPackageName());
-                        FirebaseAnalytics.getInstance(r()).logEvent("searchButtonClickHome", params);
+                        params.putString("app_id", getContext().getPackageName());
+                        FirebaseAnalytics.getInstance(getContext()).logEvent("searchButtonClickHome", params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        Intent myIntent = new Intent(k(), SecondMainActivity.class);
+                        Intent myIntent = new Intent(getActivity(), SecondMainActivity.class);
                         // This extra asks SecondMainActivity to open its search screen.
                         myIntent.putExtra("searchFragment", true);
-                        k().startActivity(myIntent);
+                        getActivity().startActivity(myIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -508,7 +508,7 @@ public class NewHome extends Fragment {
             e.printStackTrace();
         }
 
-        loadHomeContent(r(), view);
+        loadHomeContent(getContext(), view);
     }
 
     public void loadHomeContent(Context context, View view) {

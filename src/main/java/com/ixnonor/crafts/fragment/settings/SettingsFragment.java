@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
@@ -63,7 +63,7 @@ public class SettingsFragment extends Fragment {
         rootView = (View) inflater.inflate(R.layout.fragment_settings2, container, false);
         // Every preference used on this screen lives in one private file named after the package.
         // The listeners below reopen the same file to read the language.
-        prefs = u1().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         // The user counts as premium if any one of the three purchase flags is true.
         isPremium = prefs.getBoolean("purchased", false) || (prefs.getBoolean("monthlySubscribed", false)) || prefs.getBoolean("sixMonthSubscribed", false);
         notificationsEnabled = prefs.getBoolean("notification", true);
@@ -85,7 +85,7 @@ public class SettingsFragment extends Fragment {
         ScrollView scrollView = rootView.findViewById(com.daimajia.easing.R.id.scrollView);
         try {
             // Only this one package hides the more-apps card.
-            if (k().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
+            if (getActivity().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
                 moreAppsRelative.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment {
 
         // Any package name containing "kids" hides the new-category card; every other package
         // shows it.
-        if (k().getPackageName().contains("kids")) {
+        if (getActivity().getPackageName().contains("kids")) {
             newCategory.setVisibility(View.GONE);
 
         } else {
@@ -116,11 +116,11 @@ public class SettingsFragment extends Fragment {
 
             // The label reads "Version " plus the version name, e.g. "Version 2.3". If the lookup
             // fails, only a log entry is written and the label keeps its layout text.
-            PackageInfo pInfo = r().getPackageManager().getPackageInfo(r().getPackageName(), 0);
+            PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             TextView version = rootView.findViewById(R.id.version);
             String versionName = "Version " + pInfo.versionName;
             version.setText(versionName);
-            version.setTypeface(getRobotoTypeface(r()));
+            version.setTypeface(getRobotoTypeface(getContext()));
             Log.d("versionnum", "no: " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("versionnum", "error: " + e.getMessage());
@@ -130,27 +130,27 @@ public class SettingsFragment extends Fragment {
         try {
 
             TextView text2 = rootView.findViewById(R.id.privacyPolicyText1);
-            text2.setTypeface(getRobotoTypeface(r()));
+            text2.setTypeface(getRobotoTypeface(getContext()));
             TextView text3 = rootView.findViewById(R.id.changelanguageText);
-            text3.setTypeface(getRobotoTypeface(r()));
+            text3.setTypeface(getRobotoTypeface(getContext()));
             TextView text4 = rootView.findViewById(R.id.TermsOfUseText1);
-            text4.setTypeface(getRobotoTypeface(r()));
+            text4.setTypeface(getRobotoTypeface(getContext()));
             TextView text1 = rootView.findViewById(R.id.text1);
-            text1.setTypeface(getRobotoTypeface(r()));
+            text1.setTypeface(getRobotoTypeface(getContext()));
             TextView text5 = rootView.findViewById(R.id.newCategoryText);
-            text5.setTypeface(getRobotoTypeface(r()));
+            text5.setTypeface(getRobotoTypeface(getContext()));
             themeStatusText = rootView.findViewById(R.id.darkThemearrow);
-            themeStatusText.setTypeface(getRobotoTypeface(r()));
+            themeStatusText.setTypeface(getRobotoTypeface(getContext()));
             TextView text7 = rootView.findViewById(R.id.text4);
-            text7.setTypeface(getRobotoTypeface(r()));
+            text7.setTypeface(getRobotoTypeface(getContext()));
             TextView text8 = rootView.findViewById(R.id.RemoveAdsText);
-            text8.setTypeface(getRobotoTypeface(r()));
+            text8.setTypeface(getRobotoTypeface(getContext()));
             if (isPremium) {
                 // Premium users see a different label in place of the remove-ads text.
                 text8.setText(getString(R.string.premium_user));
             }
             notificationStatusText = rootView.findViewById(R.id.autoMayarrow);
-            notificationStatusText.setTypeface(getRobotoTypeface(r()));
+            notificationStatusText.setTypeface(getRobotoTypeface(getContext()));
 
             // The label starts from the stored flag, which defaults to on when it has never been
             // written.
@@ -163,19 +163,19 @@ public class SettingsFragment extends Fragment {
                 // If the notification permission is not granted, the label shows off and the
                 // stored flag is forced to false. This happens each time the view is created,
                 // whatever the user chose before.
-                if (a_2.a(k(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                    notificationStatusText.setText(r().getResources().getString(R.string.off));
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    notificationStatusText.setText(getContext().getResources().getString(R.string.off));
                     prefs.edit().putBoolean("notification", false).apply();
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
             TextView text9 = rootView.findViewById(R.id.autoMayText);
-            text9.setTypeface(getRobotoTypeface(r()));
+            text9.setTypeface(getRobotoTypeface(getContext()));
             TextView text10 = rootView.findViewById(R.id.favsText);
-            text10.setTypeface(getRobotoTypeface(r()));
+            text10.setTypeface(getRobotoTypeface(getContext()));
             TextView text11 = rootView.findViewById(R.id.changePrefsText);
-            text11.setTypeface(getRobotoTypeface(r()));
+            text11.setTypeface(getRobotoTypeface(getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,18 +242,18 @@ public class SettingsFragment extends Fragment {
                         if (!(prefs.getBoolean("sixMonthSubscribed", false))) {
                             try {
                                 AlertDialog alertDialog = new AlertDialog.Builder(
-                                        k()).create();
+                                        getActivity()).create();
 
                                 alertDialog.setTitle(getString(R.string.discovered_premium));
                                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.get_it_now), (dialog, which) -> {
                                     dialog.dismiss();
                                     try {
-                                        Intent firstActivity = new Intent(r(), OnBoardingMainActivity.class);
+                                        Intent firstActivity = new Intent(getContext(), OnBoardingMainActivity.class);
                                         // This sends the same "fromCardView" extra as the
                                         // remove-ads card, so both paths start onboarding the same
                                         // way.
                                         firstActivity.putExtra("fromCardView", "fromCardView");
-                                        r().startActivity(firstActivity);
+                                        getContext().startActivity(firstActivity);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -283,9 +283,9 @@ public class SettingsFragment extends Fragment {
                 prefs.edit().putBoolean("premiumFromSettings", false).apply();
                 try {
 
-                    Intent registerIntent = new Intent(r(), OnBoardingMainActivity.class);
+                    Intent registerIntent = new Intent(getContext(), OnBoardingMainActivity.class);
                     registerIntent.putExtra("fromCardView", "fromCardView");
-                    r().startActivity(registerIntent);
+                    getContext().startActivity(registerIntent);
 
                     Log.d("clickedcard", "ads");
                     try {
@@ -293,9 +293,9 @@ public class SettingsFragment extends Fragment {
                         // Analytics events carry the saved language, or "en" if none has been
                         // saved. A failure while logging is caught on its own so that it cannot
                         // undo the screen launch.
-                        String lang1 = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                        String lang1 = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                         bundle1.putString("language", lang1);
-                        FirebaseAnalytics.getInstance(k()).logEvent("settingsPremiumButton", bundle1);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -311,13 +311,13 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent registerIntent = new Intent(k(), SignupActivity.class);
+                    Intent registerIntent = new Intent(getActivity(), SignupActivity.class);
                     startActivity(registerIntent);
                     try {
                         Bundle bundle1 = new Bundle();
-                        String lang1 = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                        String lang1 = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                         bundle1.putString("language", lang1);
-                        FirebaseAnalytics.getInstance(k()).logEvent("settingsRequestCategory", bundle1);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment {
 
                     // Notification permission is requested at runtime only from API 33 (TIRAMISU).
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        if (a_2.a(k(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try {
                                 // When the permission is still missing, the asked-flag is cleared
                                 // so that it reads as not yet asked.
@@ -367,11 +367,11 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent firstActivity = new Intent(r(), OnBoardingMainActivity.class);
+                    Intent firstActivity = new Intent(getContext(), OnBoardingMainActivity.class);
                     // This launches the same onboarding screen as the premium paths but with a
                     // different extra key.
                     firstActivity.putExtra("changePrefs", "changePrefs");
-                    r().startActivity(firstActivity);
+                    getContext().startActivity(firstActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -396,13 +396,13 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent i = new Intent(r(), LanguageActivity.class);
+                    Intent i = new Intent(getContext(), LanguageActivity.class);
                     startActivity(i);
                     try {
                         Bundle bundle1 = new Bundle();
-                        String lang1 = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                        String lang1 = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                         bundle1.putString("language", lang1);
-                        FirebaseAnalytics.getInstance(k()).logEvent("settingslanguageChoser", bundle1);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -417,7 +417,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent p = new Intent(r(), PrivacyAndTerms.class);
+                    Intent p = new Intent(getContext(), PrivacyAndTerms.class);
                     // The privacy and terms cards open the same activity and differ only in the
                     // extra key they put.
                     p.putExtra("privacy", "privacy");
@@ -434,7 +434,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent r = new Intent(r(), PrivacyAndTerms.class);
+                    Intent r = new Intent(getContext(), PrivacyAndTerms.class);
                     r.putExtra("termsofuse", "termsofuse");
                     startActivity(r);
                     Log.d("clickedcard", "terms of use");
@@ -448,8 +448,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent favoriteIntent = new Intent(k(), FavoriteActivity.class);
-                    k().startActivity(favoriteIntent);
+                    Intent favoriteIntent = new Intent(getActivity(), FavoriteActivity.class);
+                    getActivity().startActivity(favoriteIntent);
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -469,7 +469,7 @@ public class SettingsFragment extends Fragment {
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     // The shared text is the Play Store link built from this package name.
-                    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + k().getPackageName());
+                    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                     startActivity(Intent.createChooser(intent, "Enjoy this awesome app"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -484,8 +484,8 @@ public class SettingsFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     Log.d("clickedcard", "rate app");
-                    Toast.makeText(r(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
-                    Uri uri = Uri.parse("market://details?id=" + k().getPackageName());
+                    Toast.makeText(getContext(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
                     // NO_HISTORY keeps the store page off the back stack. NEW_DOCUMENT together
                     // with MULTIPLE_TASK opens it in a separate task.
@@ -497,7 +497,7 @@ public class SettingsFragment extends Fragment {
                         startActivity(new Intent
                                 (Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + k().getPackageName())));
+                                                + getActivity().getPackageName())));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,0 +1,62 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Stand-in for Play Billing's product query: the products asked for. */
+public class QueryProductDetailsParams {
+    final List<Product> products;
+
+    QueryProductDetailsParams(List<Product> products) {
+        this.products = products;
+    }
+
+    public static Builder a() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<Product> products;
+
+        public Builder b(List<Product> productList) {
+            products = productList;
+            return this;
+        }
+
+        public QueryProductDetailsParams a() {
+            return new QueryProductDetailsParams(products);
+        }
+    }
+
+    public static class Product {
+        final String productId;
+        final String type;
+
+        Product(String productId, String type) {
+            this.productId = productId;
+            this.type = type;
+        }
+
+        public static Builder a() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            private String productId;
+            private String type;
+
+            public Builder b(String id) {
+                productId = id;
+                return this;
+            }
+
+            public Builder c(String productType) {
+                type = productType;
+                return this;
+            }
+
+            public Product a() {
+                return new Product(productId, type);
+            }
+        }
+    }
+}

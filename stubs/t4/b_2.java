@@ -1,0 +1,5 @@
+package t4;
+
+/** Stand-in for Mobile Ads' initialization status. */
+public class b_2 {
+}
