@@ -30,6 +30,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.start();
+        MainActivity.splashRequested = false;
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         splash.splashThread.join();
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -357,6 +357,9 @@ public class NewHome extends Fragment {
                             JSONObject ob = array.getJSONObject(randomIndex);
                             String randomCategory = ob.getString("category");
                             prf.edit().putString("randomCategory", randomCategory).apply();
+                            androidx.work.WorkManager.getInstance(getActivity()).enqueueUniqueWork("categoryNotification", androidx.work.ExistingWorkPolicy.KEEP,
+                                    new androidx.work.OneTimeWorkRequest.Builder(CategoryNotification.class).setInputData(new androidx.work.Data.Builder().putString("category", randomCategory)
+                                            .putString("short_description", ob.optString("short_description")).putString("imgurl", ob.optString("imgurl")).build()).build());
                         } catch (Exception e) {
                             // The first entry is used when the randomly chosen entry cannot be
                             // read, for example when it has no "category" key.
