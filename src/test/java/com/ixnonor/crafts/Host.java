@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.android.billingclient.api.BillingClient;
 import com.ixnonor.crafts.activity.MainActivity;
@@ -54,6 +55,8 @@ public class Host {
         i7.c_2.availability = 1;
         i7.b_2.startedFor = null;
         y4.a_2.shown = 0;
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
     }
 
     public static SharedPreferences prefs() {
@@ -127,6 +130,16 @@ public class Host {
             throw new RuntimeException(e);
         }
         return requests;
+    }
+
+    /** The first activity started since the last look that is of the given class, or null. */
+    public static Intent started(Class<?> activity) {
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     public static Intent nextStarted() {

@@ -882,7 +882,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             Log.d("shareitems", url + " -url " + mTitle);
             Log.d("clickedurl", url + " -url " + mTitle);
             if (url.contains("http://thecookbk.com/")) {
-                url = url.replace("http://thecookbk.com/", "nailartrstream.in");
+                url = url.replace("http://thecookbk.com/", "nailartrstream.in/");
             }
             if (url.contains("nailartrstream://app")) {
                 url = url.replace("nailartrstream://app", "nailartrstream.in");
@@ -2208,7 +2208,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 } else {
 
 
-                    handleDeepLink(link, "push", getApplicationContext());
+                    handleDeepLink(link, "push", this);
                     try {
                         Bundle params = new Bundle();
                         params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
@@ -2219,7 +2219,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 }
             } else if (link != null && link.contains("http://thecookbk.com/openurl2/")) {
 
-                handleDeepLink(link, "", getApplicationContext());
+                handleDeepLink(link, "", this);
                 try {
                     Bundle params = new Bundle();
                     params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
@@ -2621,7 +2621,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                                                                 }
                                                             } else if (type.toLowerCase().equals("url")) {
                                                                 if (url != null && url.contains("nailartrstream.in")) {
-                                                                    outerActivity().handleDeepLink(url, "", outerActivity().getApplicationContext());
+                                                                    outerActivity().handleDeepLink(url, "", outerActivity());
                                                                 }
                                                                 if (url != null && !url.isEmpty()) {
                                                                     try {
