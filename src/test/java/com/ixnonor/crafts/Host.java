@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import server.StandInServer;
  * fresh process's static state (Robolectric keeps statics from test to test).
  */
 public class Host {
+    private static NetworkInfo network;
 
     /** Starts the stand-in server and, as Android does at a start, the manifest's Picasso provider. */
     public static void start() throws Exception {
@@ -82,10 +84,18 @@ public class Host {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Takes the network away; online() gives it back. */
     public static void offline() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    public static void online() {
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
     }
 
     /** Lets the given time pass, the main thread running what is due and what arrives, e.g. the server's answers. */
