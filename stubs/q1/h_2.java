@@ -1,27 +1,20 @@
 package q1;
 
-/** Stand-in for Play Billing's purchases query: the product type asked for. */
+/** Stand-in for Play Billing's purchases query; the stand-in store holds one product type only. */
 public class h_2 {
-    final String productType;
-
-    h_2(String productType) {
-        this.productType = productType;
-    }
 
     public static Builder a() {
         return new Builder();
     }
 
     public static class Builder {
-        private String productType;
 
-        public Builder b(String type) {
-            productType = type;
+        public Builder b(String productType) {
             return this;
         }
 
         public h_2 a() {
-            return new h_2(productType);
+            return new h_2();
         }
     }
 }

@@ -29,11 +29,9 @@ public class QueryProductDetailsParams {
 
     public static class Product {
         final String productId;
-        final String type;
 
-        Product(String productId, String type) {
+        Product(String productId) {
             this.productId = productId;
-            this.type = type;
         }
 
         public static Builder a() {
@@ -42,7 +40,6 @@ public class QueryProductDetailsParams {
 
         public static class Builder {
             private String productId;
-            private String type;
 
             public Builder b(String id) {
                 productId = id;
@@ -50,12 +47,11 @@ public class QueryProductDetailsParams {
             }
 
             public Builder c(String productType) {
-                type = productType;
                 return this;
             }
 
             public Product a() {
-                return new Product(productId, type);
+                return new Product(productId);
             }
         }
     }

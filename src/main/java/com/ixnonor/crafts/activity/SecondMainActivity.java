@@ -2,6 +2,6 @@ package com.ixnonor.crafts.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The screen of the category, article, video and search screens, which other screens start by intent. */
+/** The category, article, video and search screen. Other screens start it by intent; here it opens with nothing on it. */
 public class SecondMainActivity extends AppCompatActivity {
 }

@@ -2,6 +2,6 @@ package com.ixnonor.crafts.onboarding_activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The screen of the onboarding and premium screen, which other screens start by intent. */
+/** The onboarding and premium screen. Other screens start it by intent; here it opens with nothing on it. */
 public class OnBoardingMainActivity extends AppCompatActivity {
 }

@@ -498,7 +498,7 @@ public class BabyLed extends Fragment {
             try
             {
 
-                // exitEnabled gives one load with the default cache policy and is then cleared.
+                // exitAttempted gives one load with the default cache policy and is then cleared.
                 // Every later load, and any load outside MainActivity, prefers the cache even when
                 // it is stale.
                 if (((MainActivity) getActivity()).exitAttempted)

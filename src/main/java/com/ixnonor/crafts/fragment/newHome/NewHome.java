@@ -282,7 +282,7 @@ public class NewHome extends Fragment {
             }
 
             try {
-                // exitEnabled is used once. The first setup after it is set loads with the default
+                // exitAttempted is used once. The first setup after it is set loads with the default
                 // cache mode and clears it, and later setups prefer the cache. If the host is not
                 // a MainActivity, the catch uses cache-first.
                 if (((MainActivity) getActivity()).exitAttempted) {
