@@ -73,15 +73,17 @@ public class Host {
     /** Opens a destination of the main screen at once, as a tap on its tab would. */
     public static Fragment open(MainActivity main, int destination) {
         main.navController.navigate(destination);
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
-        host.getChildFragmentManager().executePendingTransactions();
+        navHost(main).getChildFragmentManager().executePendingTransactions();
         return shown(main);
     }
 
     /** The fragment that the main screen's navigation host shows. */
     public static Fragment shown(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return navHost(main).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static NavHostFragment navHost(MainActivity main) {
+        return (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
     }
 
     private static ConnectivityManager connectivity() {
