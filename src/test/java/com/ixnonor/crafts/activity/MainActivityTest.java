@@ -16,7 +16,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.work.OneTimeWorkRequest;
@@ -81,6 +84,15 @@ public class MainActivityTest {
             assertNull("without showNewAndHot", main.bottomNav.getMenu().findItem(R.id.communityFragment));
         } else {
             assertEquals(R.id.nav_view_premium, main.bottomNav.getId());
+        }
+        Menu tabs = main.bottomNav.getMenu();
+        for (int i = 0; i < tabs.size(); i++) {
+            MenuItem tab = tabs.getItem(i);
+            assertNotNull(tab.getTitle() + " leads somewhere", main.navController.getGraph().findNode(tab.getItemId()));
+            TextView label = main.bottomNav.findViewById(tab.getItemId()).findViewById(
+                    tab.isChecked() ? R.id.navigation_bar_item_large_label_view : R.id.navigation_bar_item_small_label_view);
+            assertEquals(tab.getTitle() + " is labelled", View.VISIBLE, label.getVisibility());
+            assertEquals(tab.getTitle(), label.getText());
         }
         assertTrue(Host.shown(main) instanceof NewHome);
 
