@@ -1959,6 +1959,13 @@ public class MainActivity extends AppCompatActivity implements g_2 {
             e.printStackTrace();
         }
         try {
+            if ("webview".equals(getIntent().getStringExtra("fragment"))) {
+                navController.navigate(R.id.webViewFragment, getIntent().getBundleExtra("args"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             prefs = getSharedPreferences(getPackageName(), 0);
         } catch (Exception e) {
             e.printStackTrace();

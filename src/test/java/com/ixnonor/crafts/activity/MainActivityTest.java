@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -35,6 +36,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixnonor.crafts.Host;
 import com.ixnonor.crafts.fragment.HomeBannerFragment;
+import com.ixnonor.crafts.fragment.WebViewFragment;
 import com.ixnonor.crafts.fragment.newHome.BabyLed;
 import com.ixnonor.crafts.fragment.newHome.NewHome;
 import com.ixnonor.crafts.fragment.settings.SettingsFragment;
@@ -171,6 +173,20 @@ public class MainActivityTest {
         assertEquals("https://lessons.example/a", follow(main, "nailartrstream.in/openurl/https://lessons.example/a").getBundleExtra("args").getString("url"));
         assertTrue(follow(main, "nailartrstream.in/openurl2/https://lessons.example/b").getBundleExtra("args").getBoolean("params"));
         assertTrue(follow(main, "nailartrstream.in/feedback").getBundleExtra("args").getBoolean("feedback"));
+    }
+
+    @Test
+    public void anOpenUrlLinkShowsItsPageInTheApp() {
+        MainActivity main = Host.startMain(new Intent());
+        MainActivity page = Host.startMain(follow(main, "nailartrstream.in/openurl/https://lessons.example/a"));
+        Host.runFor(100);
+        assertTrue(Host.shown(page) instanceof WebViewFragment);
+        assertEquals("https://lessons.example/a" + main.appHelper.getUrlParams(main), shadowOf((WebView) Host.shown(page).getView()).getLastLoadedUrl());
+        assertEquals("Guitar Chords", page.getTitle().toString());
+
+        page = Host.startMain(follow(main, "nailartrstream.in/openurl/https://lessons.example/a#noparams"));
+        Host.runFor(100);
+        assertEquals("https://lessons.example/a#noparams", shadowOf((WebView) Host.shown(page).getView()).getLastLoadedUrl());
     }
 
     @Test
