@@ -174,6 +174,11 @@ public class BackendTest {
         assertEquals("New: a course on barre chords", ((TextView) main.splashDialog.findViewById(R.id.textFlash)).getText().toString());
         assertEquals("Got it", ((TextView) main.splashDialog.findViewById(R.id.buttonText)).getText().toString());
         assertNotNull(((ImageView) main.splashDialog.findViewById(R.id.imageFlash)).getDrawable());
+        View button = main.splashDialog.findViewById(R.id.flashButton);
+        View label = main.splashDialog.findViewById(R.id.buttonText);
+        Host.runUntil(() -> label.getWidth() > 0);
+        assertTrue("the button spans its label", label.getWidth() > 0 && button.getLeft() <= label.getLeft() && button.getTop() <= label.getTop()
+                && button.getRight() >= label.getRight() && button.getBottom() >= label.getBottom());
         assertTrue(Host.prefs().getBoolean("showAds", false));
         assertTrue(Host.prefs().getBoolean("showAssistant", false));
         assertFalse(Host.prefs().getBoolean("showNewAndHot", true));
