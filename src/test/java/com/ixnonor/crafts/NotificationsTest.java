@@ -66,14 +66,25 @@ public class NotificationsTest {
         return data;
     }
 
+    /** Delivers the message as Firebase does, on a background thread. */
+    private void deliver(Map<String, String> data) {
+        Thread delivery = new Thread(() -> service.onMessageReceived(new RemoteMessage(data, null)));
+        delivery.start();
+        try {
+            delivery.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private Notification receive(Map<String, String> data) {
-        service.onMessageReceived(new RemoteMessage(data, null));
+        deliver(data);
         Host.runUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
     private void assertNothingPosted(String why, Map<String, String> data) {
-        service.onMessageReceived(new RemoteMessage(data, null));
+        deliver(data);
         Host.runFor(500);
         assertTrue(why, shadowOf(manager).getAllNotifications().isEmpty());
     }

@@ -1107,8 +1107,6 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     }
 
     public void openArticle(String id, boolean push) {
-        // every third non-push open of a free user is not posted here
-        boolean postNow = true;
         try {
             if (!AppHelper.isPremium) {
                 if (push || clickCount % 3 != 0) {
@@ -1121,7 +1119,6 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                     }
                 } else {
                     shouldShowAd = false;
-                    postNow = false;
                 }
             }
             clickCount++;
@@ -1145,9 +1142,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                     }
                 }
             };
-            if (postNow) {
-                handler.postDelayed(pendingRunnable, 10);
-            }
+            handler.postDelayed(pendingRunnable, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2629,8 +2624,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                                                             } else if (type.toLowerCase().equals("url")) {
                                                                 if (url != null && url.contains("nailartrstream.in")) {
                                                                     outerActivity().handleDeepLink(url, "", outerActivity());
-                                                                }
-                                                                if (url != null && !url.isEmpty()) {
+                                                                } else if (url != null && !url.isEmpty()) {
                                                                     try {
                                                                         Intent i = new Intent(
                                                                                 Intent.ACTION_VIEW);

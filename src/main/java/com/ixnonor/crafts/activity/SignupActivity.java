@@ -117,10 +117,15 @@ public class SignupActivity extends AppCompatActivity {
                     .setBodyParameters(postData)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
-                        // Neither the result nor the exception is inspected. In every case the
-                        // button is re-enabled and the screen closes.
+                        // A failed request shows the failure and keeps the screen open, so the
+                        // user can try again. Otherwise the button is re-enabled and the screen
+                        // closes.
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
+                            if (e != null) {
+                                showLoginFailed();
+                                return;
+                            }
                             try {
                                 signupButton.setEnabled(true);
                             } catch (Exception e2) {

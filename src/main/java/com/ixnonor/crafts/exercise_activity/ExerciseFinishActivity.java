@@ -64,6 +64,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     TextToSpeech tts;
 
     MediaPlayer mediaPlayer = null;
+    MediaPlayer applausePlayer = null;
+
+    /** Runs the day-end clip; onDestroy drops what is still pending. */
+    Handler handler = new Handler();
 
     /**
      * Parallel to languageLocales: index i of one must match index i of the other. Both arrays
@@ -132,15 +136,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 finishedArray = new JSONArray();
             }
 
-            // Matching uses contains, not equals, so a stored name such as "Arms Advanced" also
-            // matches pack "Arms". Only the first match is looked at. If its day is below
+            // Only the first entry with exactly this pack's name is looked at. If its day is below
             // dateClicked it is removed; otherwise it stays. Either way the new entry is appended
             // below, so two entries for one pack can coexist.
             for (int i = 0; i < finishedArray.length(); i++) {
                 // The has() check skips entries without a name key. Putting a null pack_name into
                 // a JSONObject removes the key, so entries written without that extra lack it.
                 if (finishedArray.getJSONObject(i).has("finishCatName") &&
-                        finishedArray.getJSONObject(i).getString("finishCatName").contains(packName)) {
+                        finishedArray.getJSONObject(i).getString("finishCatName").equals(packName)) {
 
                     // The fallback here is 555 while the written day falls back to 0. With no
                     // dateClicked stored, any older entry below 555 is removed and the new entry
@@ -434,19 +437,19 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 .setTimeToLive(3000L)
                 .addShapes(Shape.RECT, Shape.CIRCLE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3000L);
 
         // The applause starts at once. The day-end clip chosen below starts 6.3 seconds later on
         // this thread's looper.
-        mediaPlayer = MediaPlayer.create(this, R.raw.applause);
-        mediaPlayer.start();
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
 
         Random rand = new Random();
         int n = rand.nextInt(3);
 
         // nextInt(3) yields 0 to 2 and every value has a case, so the field always ends up holding
-        // a day-end clip. From here on, onStop and onDestroy stop only that clip.
+        // a day-end clip. onStop and onDestroy stop that clip; onDestroy releases both players.
         switch (n) {
             case 0:
                 mediaPlayer = MediaPlayer.create(this, R.raw.day_end1);
@@ -461,7 +464,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 break;
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mediaPlayer.start();
@@ -472,6 +475,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // stop() throws IllegalStateException from some player states. The catch keeps teardown
         // going.
         try {
@@ -480,6 +484,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        if (applausePlayer != null)
+            applausePlayer.release();
+        tts.shutdown();
         super.onDestroy();
     }
 
@@ -523,7 +532,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 // A null image would still leave an empty file that gets shared. captureView
                 // itself never returns null.
                 if (image != null) {
-                    image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 }
 
                 outputStream.flush();

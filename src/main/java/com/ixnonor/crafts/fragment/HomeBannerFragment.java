@@ -463,7 +463,7 @@ public class HomeBannerFragment extends Fragment{
                     try {
                         for (int i = 0; i < favItems.size(); i++) {
                             if (finallist.contains(favItems.get(i))) {
-                                favItems.remove(i);
+                                favItems.remove(i--);
                             }
                         }
                     } catch (Exception e) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.Host;
 import com.ixnonor.crafts.others.BannerAdapter;
+import com.koushikdutta.ion.Ion;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -221,6 +227,30 @@ public class BackendTest {
         assertNotNull(((EditText) signup.findViewById(R.id.user_name)).getError());
         assertTrue(Host.requests("backend.example").isEmpty());
         assertFalse(signup.isFinishing());
+    }
+
+    @Test
+    public void aCategoryRequestThatFailsSaysSoAndKeepsTheScreen() throws Exception {
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = free.getLocalPort();
+        }
+        // the network fails: a fresh client, with no connection kept open, goes through a proxy that is not there
+        ReflectionHelpers.setStaticField(Ion.class, "instances", new HashMap<>());
+        Ion.getDefault(RuntimeEnvironment.getApplication()).configure().proxySecure("127.0.0.1", closedPort);
+        try {
+            SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+            ((EditText) signup.findViewById(R.id.input_email)).setText("ann@example.com");
+            ((EditText) signup.findViewById(R.id.user_name)).setText("Capo tricks");
+            signup.findViewById(R.id.btn_signup).performClick();
+            Host.runUntil(() -> ShadowToast.getLatestToast() != null);
+
+            assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+            assertTrue(signup.findViewById(R.id.btn_signup).isEnabled());
+            assertFalse(signup.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Ion.class, "instances", new HashMap<>());
+        }
     }
 
     @Test

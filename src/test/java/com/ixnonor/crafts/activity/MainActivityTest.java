@@ -157,7 +157,7 @@ public class MainActivityTest {
         MainActivity main = Host.startMain(new Intent());
 
         assertEquals("42", follow(main, "http://thecookbk.com/article/42/tuning").getStringExtra("id"));
-        assertNull("every third free article open is held back", follow(main, "nailartrstream.in/articles"));
+        assertEquals("every third free article open opens too", "", follow(main, "nailartrstream.in/articles").getStringExtra("id"));
         assertEquals("", follow(main, "nailartrstream.in/articles").getStringExtra("id"));
         assertEquals("knots", follow(main, "nailartrstream.in/category/knots/Knots").getStringExtra("code"));
         assertEquals(OnBoardingMainActivity.class.getName(), follow(main, "nailartrstream.in/buypremium").getComponent().getClassName());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -50,13 +51,14 @@ public class ExerciseFinishTest {
 
     @Test
     public void theFinishedDayIsRecordedAndTheWeekShows() throws Exception {
-        Host.prefs().edit().putString("finishedData", "[{\"finishCatName\":\"Chords\",\"finishDay\":5}]")
+        Host.prefs().edit().putString("finishedData", "[{\"finishCatName\":\"Chords Advanced\",\"finishDay\":3},{\"finishCatName\":\"Chords\",\"finishDay\":5}]")
                 .putInt("dateClicked", 9).putLong("totalWorkoutTime", 125).putFloat("metValueSum", 12.5f).apply();
         ExerciseFinishActivity done = finish("Chords");
 
         JSONArray finished = new JSONArray(Host.prefs().getString("finishedData", ""));
-        assertEquals(1, finished.length());
-        assertEquals(9, finished.getJSONObject(0).getInt("finishDay"));
+        assertEquals(2, finished.length());
+        assertEquals("another pack's day stays", "Chords Advanced", finished.getJSONObject(0).getString("finishCatName"));
+        assertEquals(9, finished.getJSONObject(1).getInt("finishDay"));
         assertEquals("Chords week 2", ((TextView) done.findViewById(R.id.textViewPack)).getText().toString());
         assertEquals("2", ((TextView) done.findViewById(R.id.totalWorkoutTime)).getText().toString());
         assertEquals("Min Total", ((TextView) done.findViewById(R.id.minTotal)).getText().toString());
@@ -69,6 +71,20 @@ public class ExerciseFinishTest {
         assertTrue("applause", players.get(0).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6300));
         assertTrue("day end", done.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void leavingBeforeTheDayEndClipReleasesThePlayersAndTheVoice() {
+        ActivityController<ExerciseFinishActivity> screen = Robolectric.buildActivity(ExerciseFinishActivity.class,
+                new Intent().putExtra("pack_name", "Chords")).setup();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6300));
+
+        assertEquals(2, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+        assertTrue(shadowOf(screen.get().tts).isShutdown());
     }
 
     @Test

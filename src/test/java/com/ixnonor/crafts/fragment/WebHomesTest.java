@@ -94,6 +94,20 @@ public class WebHomesTest {
         assertEquals(View.GONE, assistant.getVisibility());
     }
 
+    @Test
+    public void backToAWebHomeLoadsItsPageAsAtFirst() {
+        MainActivity main = Host.startMain(new Intent());
+        Host.open(main, R.id.babyLed);
+        Host.open(main, R.id.settingsFragment2);
+
+        main.navController.popBackStack();
+        Host.runFor(100);
+        assertEquals("file:///android_asset/babyled/index.html" + PARAMS, shadowOf(page(Host.shown(main))).getLastLoadedUrl());
+        main.navController.popBackStack();
+        Host.runFor(100);
+        assertEquals("file:///android_asset/onboarding/newhome.html" + PARAMS, shadowOf(page(Host.shown(main))).getLastLoadedUrl());
+    }
+
     private static void retryOnceOnline(WebView page) {
         assertNull(shadowOf(page).getLastLoadedUrl());
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();

@@ -60,8 +60,8 @@ public class BabyLed extends Fragment {
     SharedPreferences pref=null;
 
     /**
-     * This is a field, not a constant: loadWebView appends the url params and the dark flag to it
-     * before loading.
+     * The page itself: loadWebView appends the url params and the dark flag to a copy of it
+     * before loading, so every load starts from this.
      */
     String url="file:///android_asset/babyled/index.html";
 
@@ -451,7 +451,7 @@ public class BabyLed extends Fragment {
             }
 
             //region Version Code
-            url = url + requestHelper.getUrlParams(getActivity());
+            String url = this.url + requestHelper.getUrlParams(getActivity());
             //endregion
 
             //get night mode status

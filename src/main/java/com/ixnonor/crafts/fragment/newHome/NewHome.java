@@ -247,7 +247,7 @@ public class NewHome extends Fragment {
             }
 
 
-            homeUrl += configHelper.getHomeUrlParams(getActivity());
+            String homeUrl = this.homeUrl + configHelper.getHomeUrlParams(getActivity());
 
             /* check theme and apply */
 
