@@ -14,14 +14,14 @@ public class BillingClient {
     public static final List<Purchase> purchases = new ArrayList<>();
     public static final List<ProductDetails> products = new ArrayList<>();
     private static BillingClient latest;
-    private final q1.g_2 listener;
+    private final PurchasesUpdatedListener listener;
 
-    BillingClient(q1.g_2 listener) {
+    BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
         latest = this;
     }
 
-    public static Builder d(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
@@ -30,28 +30,28 @@ public class BillingClient {
         purchases.add(purchase);
         List<Purchase> update = new ArrayList<>();
         update.add(purchase);
-        latest.listener.w(new BillingResult(0), update);
+        latest.listener.onPurchasesUpdated(new BillingResult(0), update);
     }
 
-    public void g(q1.d_2 stateListener) {
-        stateListener.a(new BillingResult(0));
+    public void startConnection(BillingClientStateListener stateListener) {
+        stateListener.onBillingSetupFinished(new BillingResult(0));
     }
 
-    public void f(q1.h_2 params, PurchasesResponseListener responseListener) {
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
         List<Purchase> owned = new ArrayList<>();
         for (Purchase purchase : purchases) {
-            if (purchase.d() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 owned.add(purchase);
             }
         }
         responseListener.onQueryPurchasesResponse(new BillingResult(0), owned);
     }
 
-    public void e(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product wanted : params.products) {
             for (ProductDetails details : products) {
-                if (details.b().equals(wanted.productId)) {
+                if (details.getProductId().equals(wanted.productId)) {
                     found.add(details);
                 }
             }
@@ -59,28 +59,28 @@ public class BillingClient {
         responseListener.onProductDetailsResponse(new BillingResult(0), found);
     }
 
-    public void a(q1.a_2 params, q1.b_2 acknowledgeListener) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener acknowledgeListener) {
         for (Purchase purchase : purchases) {
-            if (purchase.e().equals(params.token)) {
+            if (purchase.getPurchaseToken().equals(params.token)) {
                 purchase.acknowledged = true;
             }
         }
-        acknowledgeListener.a(new BillingResult(0));
+        acknowledgeListener.onAcknowledgePurchaseResponse(new BillingResult(0));
     }
 
     public static class Builder {
-        private q1.g_2 listener;
+        private PurchasesUpdatedListener listener;
 
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        public Builder c(q1.g_2 purchasesUpdatedListener) {
+        public Builder setListener(PurchasesUpdatedListener purchasesUpdatedListener) {
             listener = purchasesUpdatedListener;
             return this;
         }
 
-        public BillingClient a() {
+        public BillingClient build() {
             return new BillingClient(listener);
         }
     }

@@ -1,6 +1,6 @@
 package com.android.billingclient.api;
 
-/** Stand-in for Play Billing's result; b() is the response code, 0 for OK. */
+/** Stand-in for Play Billing's result; getResponseCode() is the response code, 0 for OK. */
 public class BillingResult {
     private final int responseCode;
 
@@ -8,7 +8,7 @@ public class BillingResult {
         this.responseCode = responseCode;
     }
 
-    public int b() {
+    public int getResponseCode() {
         return responseCode;
     }
 }

@@ -1,8 +1,8 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Play Billing's product details: b() the product id, a() its one-time offer with
- * a() the formatted price and b() the price in micros.
+ * Stand-in for Play Billing's product details: the product id and its one-time offer with the
+ * formatted price and the price in micros.
  */
 public class ProductDetails {
     private final String productId;
@@ -13,11 +13,11 @@ public class ProductDetails {
         this.offer = new OneTimePurchaseOfferDetails(formattedPrice, priceMicros);
     }
 
-    public OneTimePurchaseOfferDetails a() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return offer;
     }
 
-    public String b() {
+    public String getProductId() {
         return productId;
     }
 
@@ -30,11 +30,11 @@ public class ProductDetails {
             this.priceMicros = priceMicros;
         }
 
-        public String a() {
+        public String getFormattedPrice() {
             return formattedPrice;
         }
 
-        public long b() {
+        public long getPriceAmountMicros() {
             return priceMicros;
         }
     }

@@ -4,8 +4,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for a Play Billing purchase: c() its products, d() its state (1 purchased, 2 pending),
- * e() its token, g() whether it is acknowledged.
+ * Stand-in for a Play Billing purchase: its products, its state (1 purchased, 2 pending), its token
+ * and whether it is acknowledged.
  */
 public class Purchase {
     private final String product;
@@ -19,19 +19,19 @@ public class Purchase {
         this.token = token;
     }
 
-    public List<String> c() {
+    public List<String> getProducts() {
         return Collections.singletonList(product);
     }
 
-    public int d() {
+    public int getPurchaseState() {
         return state;
     }
 
-    public String e() {
+    public String getPurchaseToken() {
         return token;
     }
 
-    public boolean g() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 }

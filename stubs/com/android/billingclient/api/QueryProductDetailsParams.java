@@ -10,19 +10,19 @@ public class QueryProductDetailsParams {
         this.products = products;
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private List<Product> products;
 
-        public Builder b(List<Product> productList) {
+        public Builder setProductList(List<Product> productList) {
             products = productList;
             return this;
         }
 
-        public QueryProductDetailsParams a() {
+        public QueryProductDetailsParams build() {
             return new QueryProductDetailsParams(products);
         }
     }
@@ -34,23 +34,23 @@ public class QueryProductDetailsParams {
             this.productId = productId;
         }
 
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
             private String productId;
 
-            public Builder b(String id) {
+            public Builder setProductId(String id) {
                 productId = id;
                 return this;
             }
 
-            public Builder c(String productType) {
+            public Builder setProductType(String productType) {
                 return this;
             }
 
-            public Product a() {
+            public Product build() {
                 return new Product(productId);
             }
         }

@@ -40,11 +40,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.aravind.onetimepurchase.ListenerRegistry;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.aravind.onetimepurchase.PurchaseCallbacks;
@@ -90,11 +95,7 @@ import org.json.JSONObject;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
-import q1.b_2;
-import q1.g_2;
-import q1.h_2;
-
-public class MainActivity extends AppCompatActivity implements g_2 {
+public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
     public static boolean checkOneTimeOffer = true;
     public static boolean shouldShowAd = false;
     private static boolean interstitialShown = false;
@@ -119,9 +120,9 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     boolean isPhone = true;
 
     private BillingClient billingClient = null;
-    b_2 acknowledgeListener = new b_2() {
+    AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(BillingResult billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
         }
     };
@@ -141,12 +142,12 @@ public class MainActivity extends AppCompatActivity implements g_2 {
 
         try {
             final boolean[] hasPremium = {false};
-            h_2 params = h_2.a()
-                    .b("inapp").a();
-            billingClient.f(params, (billingResult, purchases) -> {
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                    .setProductType("inapp").build();
+            billingClient.queryPurchasesAsync(params, (billingResult, purchases) -> {
                 for (Purchase purchase : purchases) {
-                    String id = purchase.c().get(0);
-                    if (purchase.d() == 1
+                    String id = purchase.getProducts().get(0);
+                    if (purchase.getPurchaseState() == 1
                             && id != null && !id.isEmpty() && id.contains("premium")) {
 
                         try {
@@ -690,23 +691,23 @@ public class MainActivity extends AppCompatActivity implements g_2 {
         try {
             AppHelper.premiumProductId = prefs.getString("lifeTime_premiumId", "rstream_premium__iap_ios3");
             ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(
-                    QueryProductDetailsParams.Product.a()
-                            .b(AppHelper.premiumProductId)
-                            .c("inapp")
-                            .a());
-            QueryProductDetailsParams params = QueryProductDetailsParams.a()
-                    .b(productList).a();
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(AppHelper.premiumProductId)
+                            .setProductType("inapp")
+                            .build());
+            QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                    .setProductList(productList).build();
             if (billingClient != null) {
-                billingClient.e(params,
+                billingClient.queryProductDetailsAsync(params,
                         (billingResult, productDetailsList) -> {
-                            if (billingResult.b() == 0) {
+                            if (billingResult.getResponseCode() == 0) {
                                 for (ProductDetails productDetails : productDetailsList) {
-                                    if (productDetails.a() == null) {
+                                    if (productDetails.getOneTimePurchaseOfferDetails() == null) {
                                         continue;
                                     }
-                                    String productId = productDetails.b();
-                                    String mPrice = productDetails.a().a();
-                                    String mPriceDouble = String.valueOf(productDetails.a().b()) ;
+                                    String productId = productDetails.getProductId();
+                                    String mPrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                    String mPriceDouble = String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()) ;
 
                                     if (productId.equals(AppHelper.premiumProductId)) {
                                         AppHelper.premiumPrice = mPrice;
@@ -759,18 +760,18 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     void handlePurchase(Purchase purchase) {
         try {
 
-            if (purchase.d() == 1) {
+            if (purchase.getPurchaseState() == 1) {
 
-                if (!purchase.g()) {
+                if (!purchase.isAcknowledged()) {
 
-                    q1.a_2 acknowledgePurchaseParams =
-                            q1.a_2.b()
-                                    .b(purchase.e())
-                                    .a();
-                    billingClient.a(acknowledgePurchaseParams, acknowledgeListener);
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                 }
 
-                String id = purchase.c().get(0);
+                String id = purchase.getProducts().get(0);
                 if (id != null && !id.isEmpty() && id.contains("premium")) {
                     try {
                         if (!AppHelper.isPremium) {
@@ -817,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (purchase.d() == 2) {
+            } else if (purchase.getPurchaseState() == 2) {
                 new AlertDialog.Builder(this)
                         .setCancelable(false)
                         .setTitle("Sorry, Your purchase is still pending")
@@ -1967,14 +1968,14 @@ public class MainActivity extends AppCompatActivity implements g_2 {
         }
 
         try {
-            billingClient = BillingClient.d(this)
-                    .b()
-                    .c(this)
-                    .a();
-            billingClient.g(new q1.d_2() {
+            billingClient = BillingClient.newBuilder(this)
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         try {
                             queryPurchases();
                         } catch (Exception e) {
@@ -1989,7 +1990,7 @@ public class MainActivity extends AppCompatActivity implements g_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
             });
         } catch (Exception e) {
@@ -2789,14 +2790,14 @@ public class MainActivity extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void w(BillingResult billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         try {
-            if (billingResult.b() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                     for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
                     }
             } else {
-                billingResult.b();
+                billingResult.getResponseCode();
             }
         } catch (Exception e) {
             e.printStackTrace();

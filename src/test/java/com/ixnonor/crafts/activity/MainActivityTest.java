@@ -287,7 +287,7 @@ public class MainActivityTest {
         Purchase purchase = new Purchase("rstream_premium__iap_ios3", 1, "token-1");
         BillingClient.deliver(purchase);
 
-        assertTrue(purchase.g());
+        assertTrue(purchase.isAcknowledged());
         assertTrue(Host.prefs().getBoolean("premiumapp", false));
         assertEquals(app.getString(R.string.welcome_premium), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
