@@ -14,6 +14,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.fragment.HomeBannerFragment;
 
@@ -54,8 +56,8 @@ public class Host {
         AppHelper.isPremium = false;
         BillingClient.purchases.clear();
         BillingClient.products.clear();
-        i7.c_2.availability = 1;
-        i7.b_2.startedFor = null;
+        AppUpdateManagerFactory.availability = 1;
+        AppUpdateManager.startedFor = null;
         y4.a_2.shown = 0;
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);

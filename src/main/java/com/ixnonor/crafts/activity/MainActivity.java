@@ -58,6 +58,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.k_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -127,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     };
     private boolean isPaused = false;
-    i7.b_2 appUpdateManager = null;
+    AppUpdateManager appUpdateManager = null;
     public boolean exitAttempted;
 
     public MainActivity() {
@@ -322,10 +325,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         return null;
     }
 
-    private void onUpdateAvailable(int versionCode, i7.a_2 appUpdateInfo) {
-        if (appUpdateInfo.b() == 2) {
+    private void onUpdateAvailable(int versionCode, AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             try {
-                appUpdateManager.a(appUpdateInfo, 1, MainActivity.this, 167);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -337,11 +340,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    private void onUpdateDownloaded(i7.a_2 appUpdateInfo){
+    private void onUpdateDownloaded(AppUpdateInfo appUpdateInfo){
 
         try {
-            if (appUpdateInfo.b() == 3) {
-                appUpdateManager.a(appUpdateInfo, 1, MainActivity.this, 167);
+            if (appUpdateInfo.updateAvailability() == 3) {
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity.this, 167);
             }
 
         } catch (Exception e) {
@@ -1490,8 +1493,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             String version = pInfo.versionName;
             int verCode = pInfo.versionCode;
             if (getSharedPreferences(getPackageName(), 0).getInt("updateVersionCode", 0) != verCode) {
-                appUpdateManager = i7.c_2.a(this);
-                appUpdateManager.b().g((result) -> {
+                appUpdateManager = AppUpdateManagerFactory.create(this);
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener((result) -> {
                     onUpdateAvailable(verCode, result);
 
                 });
@@ -2768,7 +2771,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         super.onResume();
         try {
             if (appUpdateManager != null) {
-                appUpdateManager.b().g((result) -> {
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener((result) -> {
                     onUpdateDownloaded(result);
                 });
             }

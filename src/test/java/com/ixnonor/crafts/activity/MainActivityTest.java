@@ -33,6 +33,8 @@ import com.android.billingclient.api.Purchase;
 import com.aravind.onetimepurchase.ListenerRegistry;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixnonor.crafts.Host;
 import com.ixnonor.crafts.fragment.HomeBannerFragment;
@@ -360,19 +362,19 @@ public class MainActivityTest {
     @Test
     public void topicsAreSubscribedOnceAndAnUpdateStartsItsFlow() {
         FirebaseMessaging.getInstance().topics.clear();
-        i7.c_2.availability = 2;
+        AppUpdateManagerFactory.availability = 2;
         Host.startMain(new Intent());
 
         assertTrue(FirebaseMessaging.getInstance().topics.containsAll(List.of("all", "apppromotion", "learning.guitar.chords_en", "1")));
         assertTrue(Host.prefs().getBoolean("subscribed", false));
-        assertNotNull(i7.b_2.startedFor);
+        assertNotNull(AppUpdateManager.startedFor);
         assertEquals(1, Host.prefs().getInt("updateVersionCode", 0));
 
         FirebaseMessaging.getInstance().topics.clear();
-        i7.b_2.startedFor = null;
+        AppUpdateManager.startedFor = null;
         Host.startMain(new Intent());
         assertTrue(FirebaseMessaging.getInstance().topics.isEmpty());
-        assertNull("the update was already offered for this version", i7.b_2.startedFor);
+        assertNull("the update was already offered for this version", AppUpdateManager.startedFor);
     }
 
     @Test
