@@ -14,6 +14,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.ixnonor.crafts.activity.MainActivity;
@@ -58,7 +59,7 @@ public class Host {
         BillingClient.products.clear();
         AppUpdateManagerFactory.availability = 1;
         AppUpdateManager.startedFor = null;
-        y4.a_2.shown = 0;
+        InterstitialAd.shown = 0;
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
     }

@@ -2,10 +2,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for Mobile Ads' start: a(ctx, listener) reports at once that it is ready. */
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+/** Stand-in for Mobile Ads' start: initialize reports at once that it is ready. */
 public class MobileAds {
 
-    public static void a(Context context, t4.c_2 listener) {
-        listener.a(new t4.b_2());
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
     }
 }

@@ -53,8 +53,15 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.aravind.onetimepurchase.ListenerRegistry;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.aravind.onetimepurchase.PurchaseCallbacks;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.analytics.k_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -109,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public NavController navController;
     public Dialog splashDialog;
     SharedPreferences prefs;
-    private y4.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private FirebaseAnalytics firebaseAnalytics;
     BottomNavigationView bottomNav;
     private DrawerLayout drawerLayout;
@@ -854,19 +861,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             if (!interstitialLoaded) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                y4.a_2.b(this,
+                InterstitialAd.load(this,
                         getResources().getString(R.string.interstitial_ad_id),
                         adRequest,
-                        new y4.b_2() {
+                        new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(n4.i_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("showads", loadAdError.toString());
                                 interstitialAd = null;
                                 interstitialLoaded = false;
                             }
 
                             @Override
-                            public void b(y4.a_2 loadedAd) {
+                            public void onAdLoaded(InterstitialAd loadedAd) {
                                 interstitialAd = loadedAd;
                                 interstitialLoaded = true;
                                 Log.i("showads", "onAdLoaded");
@@ -1171,22 +1178,22 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 && !sharedPreferences.getBoolean("monthlySubscribed", false)
                 && !sharedPreferences.getBoolean("sixMonthSubscribed", false)) {
             Log.d("showads", "interstetial listeners ");
-            interstitialAd.c(new n4.h_2() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("showads", "onAdDismissed FullScreenContent");
                     interstitialShown = true;
                     openVideoList(code, name, tag, alwaysread);
                 }
 
                 @Override
-                public void c(n4.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.d("showads", "onAdFailedToShowFullScreenContent");
                     interstitialShown = false;
                     openVideoList(code, name, tag, alwaysread);
                 }
             });
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             Log.d("showads", "else case");
             openVideoList(code, name, tag, alwaysread);
@@ -1514,9 +1521,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         try {
-            MobileAds.a(this, new t4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(t4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             loadInterstitialAd();

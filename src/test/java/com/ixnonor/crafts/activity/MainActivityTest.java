@@ -33,6 +33,7 @@ import com.android.billingclient.api.Purchase;
 import com.aravind.onetimepurchase.ListenerRegistry;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -249,15 +250,15 @@ public class MainActivityTest {
 
         main.showAdThenOpen("capo", "Capo", false, false);
         Host.runFor(100);
-        assertEquals(1, y4.a_2.shown);
+        assertEquals(1, InterstitialAd.shown);
         assertNull(Host.started(SecondMainActivity.class));
-        y4.a_2.lastShown.dismiss();
+        InterstitialAd.lastShown.dismiss();
         Host.runFor(100);
         assertEquals("capo", Host.started(SecondMainActivity.class).getStringExtra("code"));
 
         main.showAdThenOpen("capo", "Capo", false, false);
         Host.runFor(100);
-        assertEquals(1, y4.a_2.shown);
+        assertEquals(1, InterstitialAd.shown);
         assertNotNull(Host.started(SecondMainActivity.class));
     }
 
@@ -268,7 +269,7 @@ public class MainActivityTest {
 
         main.showAdThenOpen("capo", "Capo", false, false);
         Host.runFor(100);
-        assertEquals(0, y4.a_2.shown);
+        assertEquals(0, InterstitialAd.shown);
         assertNotNull(Host.started(SecondMainActivity.class));
     }
 

@@ -1,5 +1,5 @@
-package n4;
+package com.google.android.gms.ads;
 
 /** Stand-in for Mobile Ads' error of an ad that could not be shown. */
-public class a_2 {
+public class AdError {
 }
