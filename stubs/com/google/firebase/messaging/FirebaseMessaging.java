@@ -4,8 +4,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Stand-in for Firebase Cloud Messaging's topic calls: E subscribes to a topic and H unsubscribes,
- * and the set of subscribed topics is kept in memory.
+ * Stand-in for Firebase Cloud Messaging's topic calls: the set of subscribed topics is kept in
+ * memory.
  */
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
@@ -18,11 +18,11 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public synchronized void E(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 
-    public synchronized void H(String topic) {
+    public synchronized void unsubscribeFromTopic(String topic) {
         topics.remove(topic);
     }
 }

@@ -6,14 +6,14 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase's messaging service. The host delivers a message by calling
- * onMessageReceived and a new token by calling s.
+ * onMessageReceived and a new token by calling onNewToken.
  */
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.google.firebase.messaging;
 import java.util.Map;
 
 /**
- * Stand-in for a Firebase push message: k() is its data map, G() its notification part, which is
- * null for a data-only message. The host makes one with the constructor.
+ * Stand-in for a Firebase push message: its data map and its notification part, which is null for
+ * a data-only message. The host makes one with the constructor.
  */
 public class RemoteMessage {
     private final Map<String, String> data;
@@ -15,11 +15,11 @@ public class RemoteMessage {
         this.notification = notificationTitle == null ? null : new Notification(notificationTitle);
     }
 
-    public Map<String, String> k() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification G() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -30,7 +30,7 @@ public class RemoteMessage {
             this.title = title;
         }
 
-        public String b() {
+        public String getTitle() {
             return title;
         }
     }

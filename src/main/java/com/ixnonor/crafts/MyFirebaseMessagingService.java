@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> datanotify;
             // If the data map cannot be read, nothing is shown for this message.
             try {
-                datanotify = message.k();
+                datanotify = message.getData();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -70,8 +70,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // A notification payload supplies only the title; otherwise title and body come from the data
-            if(message.G() != null) {
-                title = message.G().b();
+            if(message.getNotification() != null) {
+                title = message.getNotification().getTitle();
                 text = "";
             } else {
                 try
@@ -433,7 +433,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try{
             // Every received message is handled here, whether or not it ends up shown.
-            final Map<String, String> datanotify = remoteMessage.k();
+            final Map<String, String> datanotify = remoteMessage.getData();
             Boolean enableNotification = true;
             try{
                  enableNotification = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true);
@@ -446,7 +446,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 SharedPreferences.Editor editor = sharedPref.edit();
                 // The raw data of every message is saved, even ones that are filtered out below.
                 // Each save overwrites the previous one.
-                editor.putString("notifyreceive", remoteMessage.k().toString()).apply();
+                editor.putString("notifyreceive", remoteMessage.getData().toString()).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -494,7 +494,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         try{
             Log.d("MyFirebaseMsgService", "Refreshed token");
             sendTokenToServer(token);

@@ -2074,17 +2074,17 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
 
             if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
-                FirebaseMessaging.getInstance().E("all");
-                FirebaseMessaging.getInstance().E("apppromotion");
-                FirebaseMessaging.getInstance().E(getPackageName() + "_" + prefs.getString("languageset", "en"));
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
+                FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
                 prefs.edit().putString("subscribedTopic", getPackageName() + "_" + prefs.getString("languageset", "en")).apply();
-                FirebaseMessaging.getInstance().H(getPackageName());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
                 String simTopic = "sim_" + AppHelper.simCountry;
-                FirebaseMessaging.getInstance().E(simTopic);
+                FirebaseMessaging.getInstance().subscribeToTopic(simTopic);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
-                FirebaseMessaging.getInstance().E(String.valueOf(AppHelper.topicId));
+                FirebaseMessaging.getInstance().subscribeToTopic(String.valueOf(AppHelper.topicId));
             }
         } catch (Exception e) {
             e.printStackTrace();
