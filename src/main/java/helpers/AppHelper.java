@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.google.android.gms.analytics.k_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +41,7 @@ public class AppHelper {
     public Cache cache;
     private final Context context;
 
-    public AppHelper(Context context, k_2 tracker, FirebaseAnalytics firebaseAnalytics) {
+    public AppHelper(Context context, Tracker tracker, FirebaseAnalytics firebaseAnalytics) {
         this.context = context;
         if (firebaseAnalytics != null) {
             analytics = firebaseAnalytics;

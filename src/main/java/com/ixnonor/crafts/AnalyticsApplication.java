@@ -5,15 +5,15 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 
-import com.google.android.gms.analytics.k_2;
+import com.google.android.gms.analytics.Tracker;
 
 /** The application: it holds the analytics tracker, and WorkManager starts from it when first asked. */
 public class AnalyticsApplication extends Application implements Configuration.Provider {
-    private k_2 tracker;
+    private Tracker tracker;
 
-    public synchronized k_2 getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = new k_2();
+            tracker = new Tracker();
         }
         return tracker;
     }

@@ -53,6 +53,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.aravind.onetimepurchase.ListenerRegistry;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.aravind.onetimepurchase.PurchaseCallbacks;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -62,7 +63,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.analytics.k_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -1713,7 +1714,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             ex.printStackTrace();
         }
         try {
-            u2.g_2.d(this).b("Reached_Mainactivity");
+            AppEventsLogger.newLogger(this).logEvent("Reached_Mainactivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2013,7 +2014,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
 
-        k_2 mTracker = null;
+        Tracker mTracker = null;
         try {
             mTracker = ((AnalyticsApplication) getApplication()).getTracker();
         } catch (Exception e) {

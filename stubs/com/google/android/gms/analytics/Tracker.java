@@ -1,5 +1,5 @@
 package com.google.android.gms.analytics;
 
 /** Stand-in for the Google Analytics tracker that the application hands to AppHelper. */
-public class k_2 {
+public class Tracker {
 }
