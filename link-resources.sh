@@ -10,7 +10,7 @@ rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes/com/android/tools" "$target/generated-sources/r"
 
 resdirs=()
-packages=com.daimajia.easing
+packages=
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"
@@ -29,7 +29,7 @@ for aar in "$target"/aars/*.aar; do
     find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
     resdirs+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-    packages="$packages:$pkg"
+    packages="${packages:+$packages:}$pkg"
   fi
 done
 

@@ -82,7 +82,7 @@ public class SettingsFragment extends Fragment {
         CardView darkTheme = rootView.findViewById(R.id.darkTheme);
         CardView needHelp = rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow = rootView.findViewById(R.id.RemoveAdsarrow);
-        ScrollView scrollView = rootView.findViewById(com.daimajia.easing.R.id.scrollView);
+        ScrollView scrollView = rootView.findViewById(R.id.scrollView);
         try {
             // Only this one package hides the more-apps card.
             if (getActivity().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
