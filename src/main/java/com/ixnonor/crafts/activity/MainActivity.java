@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 e.printStackTrace();
             }
             try {
-                getSharedPreferences(getPackageName(), 0).edit().putInt("updateVersionCode", versionCode).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("updateVersionCode", versionCode).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -382,8 +382,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         long totalTimeCountInMilliseconds = elapsedTime - Calendar.getInstance().getTimeInMillis();
         long totalTimeCountInSeconds = totalTimeCountInMilliseconds / 1000;
         long totalTimeCountInMin = totalTimeCountInSeconds / 60;
-        if (getSharedPreferences(getPackageName(), 0).getBoolean("newPremiumNotify", true)) {
-            getSharedPreferences(getPackageName(), 0).edit().putBoolean("newPremiumNotify", false).apply();
+        if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("newPremiumNotify", true)) {
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
             androidx.work.OneTimeWorkRequest premiumChemNotify;
             premiumChemNotify = new androidx.work.OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
                     .setInitialDelay(totalTimeCountInMin, TimeUnit.MINUTES)
@@ -411,8 +411,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private void schedulePremiumEveningNotify() {
         try {
             PeriodicWorkRequest premiumChemNotify;
-            if (getSharedPreferences(getPackageName(), 0).getBoolean("premiumNotifyEvening", true)) {
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("premiumNotifyEvening", false).apply();
+            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumNotifyEvening", true)) {
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
                 premiumChemNotify = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
                         .setInitialDelay(2, TimeUnit.DAYS)
                         .setConstraints(androidx.work.Constraints.NONE)
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     void openOnboarding(String heldToken) {
         try {
-            getSharedPreferences(getPackageName(), 0).edit().putString("PremiumBuyFrom", "BuyPremiumIntentMainActivity").apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("PremiumBuyFrom", "BuyPremiumIntentMainActivity").apply();
             Intent onBoardingIntent = new Intent(MainActivity.this, OnBoardingMainActivity.class);
             onBoardingIntent.putExtra("fromCardView", "fromCardView");
             startActivity(onBoardingIntent);
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                     try {
                         String data = new String(bytes);
-                        getSharedPreferences(getPackageName(), 0).edit().putString("courseVisibility", data).apply();
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", data).apply();
                         Log.d("afwefawe", "data is: " + data);
 
                     } catch (Exception e) {
@@ -1171,7 +1171,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
     public void showAdThenOpen(final String code, final String name, final boolean tag, final boolean alwaysread) {
-        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         Log.d("showads", interstitialAd != null ? "mInterstitialAd not null" : "mInterstitialAd is null");
         Log.d("showads", "firstTimeAdsShown: " + !interstitialShown);
         if (interstitialAd != null && !interstitialShown && sharedPreferences.getBoolean("showAds", false)
@@ -1500,7 +1500,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             String version = pInfo.versionName;
             int verCode = pInfo.versionCode;
-            if (getSharedPreferences(getPackageName(), 0).getInt("updateVersionCode", 0) != verCode) {
+            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("updateVersionCode", 0) != verCode) {
                 appUpdateManager = AppUpdateManagerFactory.create(this);
                 appUpdateManager.getAppUpdateInfo().addOnSuccessListener((result) -> {
                     onUpdateAvailable(verCode, result);
@@ -1511,7 +1511,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         try {
-            getSharedPreferences(getPackageName(), 0).edit().putBoolean("premiumFromSettings", false).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumFromSettings", false).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1532,7 +1532,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         try {
-            Log.d("notifyreceive", getSharedPreferences(getPackageName(), 0).getString("notifyreceive", "abc"));
+            Log.d("notifyreceive", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("notifyreceive", "abc"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1540,19 +1540,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             schedulePremiumNewNotify();
             schedulePremiumEveningNotify();
 
-            if (!getSharedPreferences(getPackageName(), 0).getBoolean("purchased", false) &&
-                    !getSharedPreferences(getPackageName(), 0).getBoolean("monthlySubscribed", false) &&
-                    !getSharedPreferences(getPackageName(), 0).getBoolean("sixMonthSubscribed", false)) {
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("premiumTaken", false).apply();
+            if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("purchased", false) &&
+                    !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("monthlySubscribed", false) &&
+                    !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("sixMonthSubscribed", false)) {
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumTaken", false).apply();
             } else {
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("premiumTaken", true).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumTaken", true).apply();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             if (getIntent().getBooleanExtra("enterFreeOnboarding", false)) {
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("appOpened", true).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("appOpened", true).apply();
             }
             if (getIntent().getBooleanExtra("fromEnterPremiumIntro", false)) {
                 try {
@@ -1608,9 +1608,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else {
                 random = new Random().nextInt(3) + 0;
             }
-            if (!getSharedPreferences(getPackageName(), 0).getBoolean("purchased", false)
-                    && !getSharedPreferences(getPackageName(), 0).getBoolean("monthlySubscribed", false)
-                    && !getSharedPreferences(getPackageName(), 0).getBoolean("sixMonthSubscribed", false) && random != 0) {
+            if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("purchased", false)
+                    && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("monthlySubscribed", false)
+                    && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("sixMonthSubscribed", false) && random != 0) {
                 bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_premium);
                 navigationView = findViewById(R.id.navigation_view_premium);
                 Log.d("fwefwea", "when premium isPhone: " + isPhone);
@@ -1643,10 +1643,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_baby);
                     navigationView = findViewById(R.id.navigation_view_baby);
                     (isPhone ? bottomNav : navigationView).setVisibility(View.VISIBLE);
-                    if (!getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("en")) {
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                         (isPhone ? bottomNav.getMenu() : navigationView.getMenu()).removeItem(R.id.babyLed);
                     }
-                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("showNewAndHot", false)) {
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("showNewAndHot", false)) {
                         (isPhone ? bottomNav.getMenu() : navigationView.getMenu()).removeItem(R.id.communityFragment);
                     }
                     Log.d("fwefwea", "babyled view");
@@ -1655,7 +1655,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     navigationView =
                             findViewById(R.id.navigation_view_keto);
                     (isPhone ? bottomNav : navigationView).setVisibility(View.VISIBLE);
-                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("showNewAndHot", false)) {
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("showNewAndHot", false)) {
                         (isPhone ? bottomNav.getMenu() : navigationView.getMenu()).removeItem(R.id.communityFragment);
                     }
                     Log.d("fwefwea", "keto view" );
@@ -1668,7 +1668,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         NavigationView menuView = (NavigationView) findViewById(R.id.navigation_view);
                         menuView.setVisibility(View.GONE);
                     }
-                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("showNewAndHot", false)) {
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("showNewAndHot", false)) {
                         (isPhone ? bottomNav.getMenu() : navigationView.getMenu()).removeItem(R.id.communityFragment);
                     }
                 } catch (Exception e) {
@@ -1706,7 +1706,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 navigationView.getMenu().findItem(R.id.babyLed).setChecked(true);
                 navController.navigate(R.id.babyLed, null);
             } else {
-                if (!getSharedPreferences(getPackageName(), 0).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), 0).getString("languageset", "en"))) {
+                if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"))) {
                     (isPhone ? bottomNav.getMenu() : navigationView.getMenu()).removeItem(R.id.dietListFragment);
                 }
             }
@@ -1718,7 +1718,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("en")
+        if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")
                 || getPackageName().equals("com.recipes.cookingvideos")
                 || getPackageName().equals("learn.instruments.free")
                 || getPackageName().equals("rstream.scarf.hijabs")
@@ -1785,19 +1785,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     case "com.ixnonor.ketorecipes":
                     case "learn.all.anime.drawing":
                         if (getPackageName().equals("com.ixnonor.ketorecipes")) {
-                            if (getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("ar")
-                                    || getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("ru")
-                                    || getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("fr")
-                                    || getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("es")
-                                    || getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("pl")) {
+                            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")
+                                    || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru")
+                                    || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")
+                                    || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es")
+                                    || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl")) {
                             } else {
                                 (isPhone ? bottomNav.getMenu() : navigationView.getMenu())
                                         .removeItem(R.id.articleRead);
                             }
                         } else {
-                            if (getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("ar")
-                                    || getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("th")
-                                    || getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("fr")) {
+                            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")
+                                    || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th")
+                                    || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                             } else {
                                 (isPhone ? bottomNav.getMenu() : navigationView.getMenu())
                                         .removeItem(R.id.articleRead);
@@ -1816,11 +1816,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         }
         try {
-            if (getSharedPreferences(getPackageName(), 0).getString("groupingDatas", "").equals("")) {
+            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", "").equals("")) {
                 (isPhone ? bottomNav.getMenu() : navigationView.getMenu())
                         .removeItem(R.id.groupingFragment);
             } else {
-                JSONObject mMainJson = new JSONObject(getSharedPreferences(getPackageName(), 0).getString("groupingDatas", ""));
+                JSONObject mMainJson = new JSONObject(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", ""));
                 if (mMainJson.has("home")) {
                     JSONObject homeJson = mMainJson.getJSONObject("home");
                     if (homeJson.has("groups")) {
@@ -1858,14 +1858,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 checkOneTimeOffer = true;
             }
             if (checkOneTimeOffer && isNetworkAvailable(this)) {
-                if (getSharedPreferences(getPackageName(), 0).getBoolean("introductoryshow", false)) {
+                if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("introductoryshow", false)) {
 
-                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("premiumapp", false)) {
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumapp", false)) {
 
-                        int appOpenCount = getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0);
+                        int appOpenCount = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0);
                         appOpenCount += 1;
-                        getSharedPreferences(getPackageName(), 0).edit().putInt("appOpenedtime", appOpenCount).apply();
-                        Log.d("calendartime", "morning data is " + getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0) + " the data : " + getString(R.string.premium_discount));
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("appOpenedtime", appOpenCount).apply();
+                        Log.d("calendartime", "morning data is " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) + " the data : " + getString(R.string.premium_discount));
                         PurchaseCallbacks.FinishListener finishoneTimePremiumListener = new PurchaseCallbacks.FinishListener() {
                             @Override
                             public void onFinish(Context context) {
@@ -1907,7 +1907,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             }
                         };
                         try {
-                            if (getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0) >= 3) {
+                            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) >= 3) {
 
                             } else {
                                 Intent nointentt = new Intent(MainActivity.this, MainActivity.class);
@@ -1925,7 +1925,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 startActivity(intent);
                                 try {
                                     Bundle params = new Bundle();
-                                    params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                                    params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                                     FirebaseAnalytics.getInstance(this).logEvent("oneTimeNotificationOpened", params);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1941,7 +1941,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         try {
-            if (getSharedPreferences(getPackageName(), 0).getBoolean("introductoryshow", false)) {
+            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("introductoryshow", false)) {
                 checkOneTimeOffer = false;
             }
         } catch (Exception e) {
@@ -1973,7 +1973,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         try {
-            prefs = getSharedPreferences(getPackageName(), 0);
+            prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2046,13 +2046,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             if (isNetworkAvailable(this)) {
 
-                if (!getSharedPreferences(getPackageName(), 0).getString("courseVisibility", "").equals("")) {
+                if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseVisibility", "").equals("")) {
                     Date todayDate = Calendar.getInstance().getTime();
                     SimpleDateFormat spf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                     String todayValue = spf.format(todayDate);
-                    if (getSharedPreferences(getPackageName(), 0).getString("CourseVisibleSeed", "").equals(todayValue)) {
+                    if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("CourseVisibleSeed", "").equals(todayValue)) {
                     } else {
-                        getSharedPreferences(getPackageName(), 0).edit().putString("CourseVisibleSeed", todayValue).apply();
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("CourseVisibleSeed", todayValue).apply();
                         fetchCourseVisibility();
                     }
                 } else {
@@ -2114,19 +2114,19 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 openArticle("", true);
                 try {
                     Bundle params = new Bundle();
-                    params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                    params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationArticlesOpened", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (link != null && link.contains("/courses/")) {
-                if (getSharedPreferences(getPackageName(), 0).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), 0).getString("languageset", "en"))) {
+                if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"))) {
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
                     navController.navigate(R.id.dietListFragment, null);
                     try {
                         Bundle params = new Bundle();
-                        params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationCourseOpened", params);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2137,7 +2137,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     navController.navigate(R.id.newTrackHomeFragment, null);
                     try {
                         Bundle params = new Bundle();
-                        params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationHomePageOpened", params);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2149,7 +2149,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 navController.navigate(R.id.newTrackHomeFragment, null);
                 try {
                     Bundle params = new Bundle();
-                    params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                    params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationHomePageOpened", params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2170,7 +2170,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
                 try {
                     Bundle params = new Bundle();
-                    params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                    params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationArticleOpened", params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2184,7 +2184,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     showAdThenOpen(tagCode, tagCode, true, true);
                     try {
                         Bundle params = new Bundle();
-                        params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationTagsOpened", params);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2197,7 +2197,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     showAdThenOpen(fromNotification, fromNotification, false, true);
                     try {
                         Bundle params = new Bundle();
-                        params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationCategoryOpened", params);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -2225,7 +2225,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     handleDeepLink(link, "push", this);
                     try {
                         Bundle params = new Bundle();
-                        params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", params);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2236,7 +2236,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 handleDeepLink(link, "", this);
                 try {
                     Bundle params = new Bundle();
-                    params.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                    params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2256,7 +2256,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
         try {
             if (!getIntent().getBooleanExtra("fromOneTimeNotifiacation", false)
-                    && getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0) != 2
+                    && getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) != 2
                     && (link == null || link.isEmpty())) {
                 try {
                     if (!splashRequested) {
@@ -2290,7 +2290,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     e.printStackTrace();
                 }
             } else {
-                Log.d("notshowingsplash", "true " + getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0));
+                Log.d("notshowingsplash", "true " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2300,21 +2300,21 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (getIntent().getStringExtra("fromCardView") != null) {
                 from1 = getIntent().getStringExtra("fromCardView");
             }
-            if ((getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0) > 2
-                    && getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0) % 2 == 0) || from1.equals("fromCardNotifyPremium")) {
-                if ((!getSharedPreferences(getPackageName(), 0).getBoolean("purchased", false))
-                        && !getSharedPreferences(getPackageName(), 0).getBoolean("monthlySubscribed", false)
-                        && !getSharedPreferences(getPackageName(), 0).getBoolean("sixMonthSubscribed", false)) {
+            if ((getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) > 2
+                    && getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) % 2 == 0) || from1.equals("fromCardNotifyPremium")) {
+                if ((!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("purchased", false))
+                        && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("monthlySubscribed", false)
+                        && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("sixMonthSubscribed", false)) {
                     int random = new Random().nextInt(3);
                     Intent inntent = new Intent(this, OnBoardingMainActivity.class);
                     if (random == 0) {
-                        getSharedPreferences(getPackageName(), 0).edit().putString("PremiumBuyFrom", "PremiumBuyFromRibson").apply();
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("PremiumBuyFrom", "PremiumBuyFromRibson").apply();
                         inntent.putExtra("fromCardView", "fromCardRibson");
                     } else if (random == 1) {
-                        getSharedPreferences(getPackageName(), 0).edit().putString("PremiumBuyFrom", "PremiumBuyFromNotifyPremium").apply();
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("PremiumBuyFrom", "PremiumBuyFromNotifyPremium").apply();
                         inntent.putExtra("fromCardView", "fromCardNotifyPremium");
                     } else {
-                        getSharedPreferences(getPackageName(), 0).edit().putString("PremiumBuyFrom", "PremiumBuyFromOpenApp").apply();
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("PremiumBuyFrom", "PremiumBuyFromOpenApp").apply();
                         inntent.putExtra("fromCardView", "fromCardView");
                     }
                     startActivity(inntent);
@@ -2428,7 +2428,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 if (jsonObjBlank.has("showAds")) {
                                                     showAds = jsonObjBlank.getBoolean("showAds");
                                                 }
-                                                getSharedPreferences(getPackageName(), 0).edit().putBoolean("showAds", showAds).apply();
+                                                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAds", showAds).apply();
                                                 Log.d("remoteCon", "3 showads: " + showAds);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2439,7 +2439,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 if (jsonObjBlank.has("showAssistant")) {
                                                     showAssistant = jsonObjBlank.getBoolean("showAssistant");
                                                 }
-                                                getSharedPreferences(getPackageName(), 0).edit().putBoolean("showAssistant", showAssistant).apply();
+                                                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAssistant", showAssistant).apply();
                                                 Log.d("remoteCon", "3 showAssistant: " + showAssistant);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2450,7 +2450,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 if (jsonObjBlank.has("showNewAndHot")) {
                                                     showNewAndHot = jsonObjBlank.getBoolean("showNewAndHot");
                                                 }
-                                                getSharedPreferences(getPackageName(), 0).edit().putBoolean("showNewAndHot", showNewAndHot).apply();
+                                                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", showNewAndHot).apply();
                                                 Log.d("remoteCon", "3 showNewAndHot: " + showNewAndHot);
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -128,7 +128,7 @@ public class CategoryNotification extends Worker {
                                                         .setAutoCancel(true)
                                                         .setSound(notificationSound)
                                                         .setContentIntent(masterIntent)
-                                                        .setPriority(0);
+                                                        .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                                                 // The fixed id 169 makes each new category
                                                 // notification replace the last one instead of
