@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             langUrl += appHelper.getUrlParams(this);
             com.koushikdutta.ion.Ion.with(this)
                     .load(langUrl)
-                    .asJsonObject().setCallback((com.koushikdutta.async.future.FutureCallback<JsonObject>) (e, json) -> {
+                    .asJsonObject().setCallback((e, json) -> {
                 try {
                     if (json == null || MainActivity.this
                             .getPackageName().equals("academy.learn.piano") || MainActivity.this
@@ -390,8 +390,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     .setConstraints(androidx.work.Constraints.NONE)
                     .addTag("newPremiumNotify")
                     .build();
-            androidx.work.OneTimeWorkRequest finalPremiumChemNotify = premiumChemNotify;
-            androidx.work.WorkManager.getInstance(this).enqueue(finalPremiumChemNotify);
+            androidx.work.WorkManager.getInstance(this).enqueue(premiumChemNotify);
         }
     }
 
@@ -418,8 +417,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         .setConstraints(androidx.work.Constraints.NONE)
                         .addTag("premiumNotifyEvening")
                         .build();
-                PeriodicWorkRequest finalPremiumChemNotify = premiumChemNotify;
-                androidx.work.WorkManager.getInstance(this).enqueue(finalPremiumChemNotify);
+                androidx.work.WorkManager.getInstance(this).enqueue(premiumChemNotify);
             }
 
         } catch (Exception e) {
@@ -637,7 +635,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 } else {
                     try {
                         shouldShowAd = true;
-                        Random r = new Random();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -901,8 +898,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
             try {
                 if (url.contains("catdisplayname=")) {
-                    String mTemp = url;
-                    String[] mStrings = mTemp.split("catdisplayname=");
+                    String[] mStrings = url.split("catdisplayname=");
                     mTitle = URLDecoder.decode(mStrings[1]);
                 }
             } catch (Exception e) {
@@ -918,8 +914,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (file_url.contains("nailartrstream.in")) {
                 if (file_url.contains("nailartrstream.in/referralurl/")) {
                     String mId = "";
-                    String mString = file_url;
-                    String[] mStrings = DeepLinkPatterns.referralPattern.split(mString);
+                    String[] mStrings = DeepLinkPatterns.referralPattern.split(file_url);
                     if (mStrings != null && mStrings.length > 1) {
                         mId = mStrings[1];
                         Intent intent = null;
@@ -951,8 +946,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
 
                 } else if (file_url.contains("nailartrstream.in/share/")) {
-                    String mString = file_url;
-                    String[] mStrings = DeepLinkPatterns.sharePattern.split(mString);
+                    String[] mStrings = DeepLinkPatterns.sharePattern.split(file_url);
                     if (mStrings != null && mStrings.length > 1) {
 
                         String[] mSplits = mStrings[1].split("/");
@@ -967,8 +961,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 } else if (file_url.contains("nailartrstream.in/category/")) {
                     String mId = "";
-                    String mString = file_url;
-                    String[] mStrings = DeepLinkPatterns.categoryPattern.split(mString);
+                    String[] mStrings = DeepLinkPatterns.categoryPattern.split(file_url);
                     if (mStrings != null && mStrings.length > 1) {
                         mId = mStrings[1];
 
@@ -986,8 +979,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 } else if (file_url.contains("nailartrstream.in/article/")) {
                     String mId = "";
-                    String mString = file_url;
-                    String[] mStrings = DeepLinkPatterns.articlePattern.split(mString);
+                    String[] mStrings = DeepLinkPatterns.articlePattern.split(file_url);
                     if (mStrings != null && mStrings.length > 1) {
                         mId = mStrings[1];
 
@@ -1017,8 +1009,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         e.printStackTrace();
                     }
                 } else if (file_url.contains("nailartrstream.in/openurl/")) {
-                    String mString = file_url;
-                    String[] mStrings = DeepLinkPatterns.openUrlPattern.split(mString);
+                    String[] mStrings = DeepLinkPatterns.openUrlPattern.split(file_url);
                     Intent intent = null;
                     if (mStrings != null && mStrings.length > 1) {
 
@@ -1041,8 +1032,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         throw new Exception();
                     }
                 } else if (file_url.contains("nailartrstream.in/openurl2/")) {
-                    String mString = file_url;
-                    String[] mStrings = DeepLinkPatterns.openUrl2Pattern.split(mString);
+                    String[] mStrings = DeepLinkPatterns.openUrl2Pattern.split(file_url);
                     Intent intent = null;
                     if (mStrings != null && mStrings.length > 1) {
                         Log.d("shareitems", " mSplitString: " + mStrings[1]);
@@ -1066,8 +1056,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         throw new Exception();
                     }
                 } else if (file_url.contains("nailartrstream.in/openurlexternally/")) {
-                    String mString = file_url;
-                    String[] mStrings = DeepLinkPatterns.openUrlExternallyPattern.split(mString);
+                    String[] mStrings = DeepLinkPatterns.openUrlExternallyPattern.split(file_url);
                     if (mStrings != null && mStrings.length > 1) {
                         openExternalUrl(mStrings[1], context);
 
@@ -1124,7 +1113,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if (push || clickCount % 3 != 0) {
                     try {
                         shouldShowAd = true;
-                        Random r = new Random();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2074,7 +2062,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
         try {
 
-            if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
+            if (!prefs.getBoolean("subscribed", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("all");
                 FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
                 FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
@@ -2157,8 +2145,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else if (link != null && link.contains("/article/")) {
                 String id = "";
                 try {
-                    String mTemp = link;
-                    String[] mStrings = mTemp.split("article/");
+                    String[] mStrings = link.split("article/");
                     id = mStrings[1];
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2178,8 +2165,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else if (link != null && !link.isEmpty() && link.contains("nailartrstream.in")) {
                 if (link.contains("/tags")) {
                     String tagCode = "";
-                    String mTemp = link;
-                    String[] mStrings = mTemp.split("/tags/");
+                    String[] mStrings = link.split("/tags/");
                     tagCode = URLDecoder.decode(mStrings[1]);
                     showAdThenOpen(tagCode, tagCode, true, true);
                     try {
@@ -2191,8 +2177,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 } else if (link.contains("/category")) {
                     fromNotification = "";
-                    String mTemp = link;
-                    String[] mStrings = mTemp.split("/category/");
+                    String[] mStrings = link.split("/category/");
                     fromNotification = URLDecoder.decode(mStrings[1]);
                     showAdThenOpen(fromNotification, fromNotification, false, true);
                     try {
@@ -2203,8 +2188,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         ex.printStackTrace();
                     }
                 } else if (link.contains("/video")) {
-                    String mTemp = link;
-                    String[] mStrings = mTemp.split("/video/");
+                    String[] mStrings = link.split("/video/");
                     String videoCode = URLDecoder.decode(mStrings[1]);
                     try {
                         BannerItem mBanner = new BannerItem();
@@ -2375,7 +2359,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             .load(splashUrl)
                             .setTimeout(60000)
                             .setHeader("bolton", getString(R.string.colour)).asJsonObject()
-                            .setCallback((com.koushikdutta.async.future.FutureCallback<JsonObject>) (error, json) -> {
+                            .setCallback((error, json) -> {
 
                                 try {
                                     Log.e("splash_url", "result : " + json);
