@@ -217,7 +217,7 @@ public class NewHome extends Fragment {
 
                             /*  On scroll up */
                             try {
-                                // prefs is read here without a null check. It is set in S0 before
+                                // prefs is read here without a null check. It is set in onViewCreated before
                                 // loadHomeContent runs, so that order must be kept.
                                 boolean showAssistant = prefs.getBoolean("showAssistant", false);
                                 if (showAssistant) {
