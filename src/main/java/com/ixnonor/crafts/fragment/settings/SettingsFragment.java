@@ -60,7 +60,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootView = (View) inflater.inflate(R.layout.fragment_settings2, container, false);
+        rootView = inflater.inflate(R.layout.fragment_settings2, container, false);
         // Every preference used on this screen lives in one private file named after the package.
         // The listeners below reopen the same file to read the language.
         prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
